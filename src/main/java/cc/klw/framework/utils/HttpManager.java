@@ -1,0 +1,26 @@
+package cc.klw.framework.utils;
+
+import cc.klw.framework.utils.common.Callback;
+import cc.klw.framework.utils.http.HttpMethod;
+import cc.klw.framework.utils.http.RequestParams;
+
+/**
+ * Asynchronous calls return a Cancelable and report through the callback. The Sync variants block
+ * and return the typed result, and any failure is thrown as a Throwable.
+ */
+public interface HttpManager {
+
+    <T> Callback.Cancelable get(RequestParams params, Callback.CommonCallback<T> callback);
+
+    <T> Callback.Cancelable post(RequestParams params, Callback.CommonCallback<T> callback);
+
+    <T> Callback.Cancelable request(HttpMethod method, RequestParams params, Callback.CommonCallback<T> callback);
+
+    <T> T getSync(RequestParams params, Class<T> resultType) throws Throwable;
+
+    <T> T postSync(RequestParams params, Class<T> resultType) throws Throwable;
+
+    <T> T requestSync(HttpMethod method, RequestParams params, Class<T> resultType) throws Throwable;
+
+    <T> T requestSync(HttpMethod method, RequestParams params, Callback.TypedCallback<T> callback) throws Throwable;
+}

@@ -1,0 +1,4 @@
+package com.zalnotec.android.citypickerview.bean;
+
+public class CityJson {
+}
