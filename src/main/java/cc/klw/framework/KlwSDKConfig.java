@@ -11,7 +11,7 @@ import cc.klw.framework.util.SharePreferencesHelper;
 import cc.klw.framework.util.StrUtil;
 import cc.klw.framework.util.StringUtil;
 import cc.klw.framework.util.UserData;
-import cc.klw.framework.utils.AppHolder;
+import org.xutils.x;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -152,7 +152,7 @@ public class KlwSDKConfig {
 
         String spChannelId = PlatformConfig.getInstance().getData("KLW_CHANNEL_ID","");
         if (StringUtil.isEmpty(spChannelId)) {
-            String klwsdkchannel = KlwUtils.getLogicChannel(AppHolder.app(), "KLW_");
+            String klwsdkchannel = KlwUtils.getLogicChannel(x.app(), "KLW_");
 
             if(!StringUtil.isEmpty(klwsdkchannel)) {
                 KLW_CHANNEL_ID = klwsdkchannel;
@@ -276,7 +276,7 @@ public class KlwSDKConfig {
 
     // 记录安装标识
     public void SetInitData(JSONObject js) {
-        SharePreferencesHelper.getInstance().setCommonPreferences(AppHolder.app(), Context.MODE_PRIVATE, "klwSdkData", "klwSdkInstall", "0");
+        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "klwSdkData", "klwSdkInstall", "0");
     }
 
     // 应用 list

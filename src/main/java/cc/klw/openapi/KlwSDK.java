@@ -24,7 +24,7 @@ import cc.klw.framework.callback.KlwResultCallback;
 import cc.klw.framework.dialog.KsdkNetMessageDialog;
 import cc.klw.framework.httputil.Intercepter.RetryIntercepter;
 import cc.klw.framework.httputil.OkHttpUtils;
-import cc.klw.framework.klwhttp.OkHttpClient;
+import okhttp3.OkHttpClient;
 import cc.klw.framework.plugin.KlwCrashPlugin;
 import cc.klw.framework.plugin.KlwPay;
 import cc.klw.framework.plugin.KlwPublicPlugin;
@@ -42,7 +42,7 @@ import cc.klw.framework.util.StringUtil;
 import cc.klw.framework.util.ThreadUtil;
 import cc.klw.framework.util.checkOrderId;
 import cc.klw.framework.util.klwHttp;
-import cc.klw.framework.utils.x;
+import org.xutils.x;
 
 import java.util.SortedMap;
 import java.util.TreeMap;

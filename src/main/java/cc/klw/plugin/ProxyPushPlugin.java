@@ -16,7 +16,7 @@ import cc.klw.framework.util.KlwHttpUtil;
 import cc.klw.framework.util.KlwLogUtil;
 import cc.klw.framework.util.SharePreferencesHelper;
 import cc.klw.framework.util.StringUtil;
-import cc.klw.framework.utils.x;
+import org.xutils.x;
 import cc.klw.openapi.KlwSDK;
 import cc.klw.push.PushUtil;
 import cc.klw.push.dialog.PushTipsDialogPush;

@@ -25,7 +25,7 @@ import cc.klw.framework.util.UserData;
 import cc.klw.framework.util.UserDateCacheUtil;
 import cc.klw.framework.util.checkOrderId;
 import cc.klw.framework.util.klwHttp;
-import cc.klw.framework.utils.x;
+import org.xutils.x;
 import cc.klw.openapi.KlwSDK;
 import cc.klw.simpleAct.myapplication.callback.IEvent;
 import cc.klw.simpleAct.myapplication.manager.LoginManager;

@@ -3,15 +3,16 @@ package cc.klw.framework.util;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cc.klw.framework.httputil.OkHttpUtils;
 import cc.klw.framework.httputil.builder.PostFormBuilder;
 import cc.klw.framework.httputil.callback.StringCallback;
-import cc.klw.framework.klwhttp.Call;
-import cc.klw.framework.klwhttp.MediaType;
-import cc.klw.framework.utils.common.Callback;
-import cc.klw.framework.utils.http.HttpMethod;
+import okhttp3.Call;
+import okhttp3.MediaType;
+import org.xutils.common.Callback;
+import org.xutils.http.HttpMethod;
 import cc.klw.framework.utils.http.IHttpRequestJsonCallBack;
-import cc.klw.framework.utils.http.RequestParams;
-import cc.klw.framework.utils.x;
+import org.xutils.http.RequestParams;
+import org.xutils.x;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -319,7 +320,7 @@ public class KlwHttpApi {
         }
 
         if (!TextUtils.isEmpty(paramStr)) {
-            paramStr = cc.klw.framework.utils.StringUtil.MD5(paramStr + paramMap.get("sign_key"));
+            paramStr = UserDateCacheUtil.Md5(paramStr + paramMap.get("sign_key"));
         }
 
         return paramStr;

@@ -1,6 +1,7 @@
 package cc.klw.framework.util;
 
-import cc.klw.framework.utils.x;
+import cc.klw.framework.utils.DeviceUtil;
+import org.xutils.x;
 
 import java.util.SortedMap;
 import java.util.TreeMap;

@@ -9,7 +9,7 @@ import android.os.Looper;
  */
 public class ThreadUtil {
 	// 获取了正常的线程池
-	static ThreadPoolProxy mNormalPool;
+	static ThreadPoolManager mNormalPool;
 
 	// 提交任务
 	public static void execute(Runnable r) {
@@ -29,13 +29,13 @@ public class ThreadUtil {
 	}
 
 	// 单例模式 单例的线程池
-	public static ThreadPoolProxy getNormalPool() {
+	public static ThreadPoolManager getNormalPool() {
 		// 懒汉式
 		if (mNormalPool == null) {
 			// 双重检查加锁
 			synchronized (ThreadUtil.class) {
 				if (mNormalPool == null) {
-					mNormalPool = new ThreadPoolProxy(5, 100, 3000l);
+					mNormalPool = ThreadPoolManager.getInstance();
 				}
 			}
 		}

@@ -6,7 +6,7 @@ import android.content.SharedPreferences.Editor;
 import android.os.Environment;
 import android.text.TextUtils;
 
-import cc.klw.framework.utils.x;
+import org.xutils.x;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;

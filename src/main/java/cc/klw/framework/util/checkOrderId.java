@@ -8,7 +8,7 @@ import cc.klw.framework.bean.KlwPayParam;
 import cc.klw.framework.callback.KlwCheckOrderIdCallback;
 import cc.klw.framework.plugin.KlwPublicPlugin;
 import cc.klw.framework.plugin.KlwStatistics;
-import cc.klw.framework.utils.x;
+import org.xutils.x;
 import cc.klw.openapi.KlwSDK;
 
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import cc.klw.framework.bean.KlwRoleParam;
 import cc.klw.framework.plugin.KlwPublicPlugin;
 import cc.klw.framework.plugin.KlwStatistics;
 import cc.klw.framework.utils.http.IHttpRequestJsonCallBack;
-import cc.klw.framework.utils.x;
+import org.xutils.x;
 import cc.klw.openapi.KlwSDK;
 
 import java.net.URLDecoder;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import cc.klw.framework.bean.KlwPayParam;
-import cc.klw.framework.utils.x;
+import org.xutils.x;
 
 import java.util.Calendar;
 import java.util.HashMap;

@@ -10,6 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import cc.klw.framework.util.KlwLogUtil;
+import org.xutils.x;
 
 import java.io.FileReader;
 import java.io.InputStreamReader;
@@ -264,5 +265,34 @@ public class DeviceUtil {
 			s = "other";
 		}
 		return s;
+	}
+
+	public static String getAndroid_Id() {
+		String id = android.provider.Settings.Secure.getString(x.app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+		return id == null ? "" : id;
+	}
+
+	public static String getDeviceName() {
+		return Build.MODEL;
+	}
+
+	/** 游戏版本号 (versionCode) */
+	public static String getVersionCode() {
+		try {
+			return String.valueOf(x.app().getPackageManager().getPackageInfo(x.app().getPackageName(), 0).versionCode);
+		} catch (Exception e) {
+			return "0";
+		}
+	}
+
+	/** 当前 WiFi 的 SSID, 未连接 WiFi 时为空字符串 */
+	public static String getWifiId() {
+		try {
+			android.net.wifi.WifiManager wm = (android.net.wifi.WifiManager) x.app().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+			String ssid = wm.getConnectionInfo().getSSID();
+			return ssid == null ? "" : ssid;
+		} catch (Exception e) {
+			return "";
+		}
 	}
 }

@@ -1,8 +1,8 @@
 package cc.klw.framework.utils;
 
-import cc.klw.framework.utils.common.Callback;
-import cc.klw.framework.utils.http.HttpMethod;
-import cc.klw.framework.utils.http.RequestParams;
+import org.xutils.common.Callback;
+import org.xutils.http.HttpMethod;
+import org.xutils.http.RequestParams;
 
 /**
  * Asynchronous calls return a Cancelable and report through the callback. The Sync variants block

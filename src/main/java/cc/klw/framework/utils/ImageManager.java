@@ -3,8 +3,8 @@ package cc.klw.framework.utils;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import cc.klw.framework.utils.common.Callback;
-import cc.klw.framework.utils.image.ImageOptions;
+import org.xutils.common.Callback;
+import org.xutils.image.ImageOptions;
 
 import java.io.File;
 

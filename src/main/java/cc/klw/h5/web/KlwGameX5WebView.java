@@ -42,7 +42,7 @@ import cc.klw.framework.util.KlwLogUtil;
 import cc.klw.framework.util.ResourcesUtil;
 import cc.klw.framework.util.StringUtil;
 import cc.klw.framework.util.ToastUtil;
-import cc.klw.framework.utils.x;
+import org.xutils.x;
 import cc.klw.framework.utilsweb.ClipboardUtils;
 import cc.klw.framework.utilsweb.SecurityJsBridgeBundle;
 import cc.klw.framework.utilsweb.UrlCache;

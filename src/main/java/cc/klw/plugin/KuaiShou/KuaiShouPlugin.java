@@ -13,7 +13,7 @@ import cc.klw.framework.util.KSDKMsgUtil;
 import cc.klw.framework.util.KlwLogUtil;
 import cc.klw.framework.util.PlatformConfig;
 import cc.klw.framework.util.StringUtil;
-import cc.klw.framework.utils.x;
+import org.xutils.x;
 import cc.klw.openapi.KlwSDK;
 import cc.klw.plugin.util.EventUtil;
 

@@ -15,7 +15,7 @@ import cc.klw.framework.plugin.IStatistics;
 import cc.klw.framework.util.KlwLogUtil;
 import cc.klw.framework.util.PlatformConfig;
 import cc.klw.framework.util.StringUtil;
-import cc.klw.framework.utils.x;
+import org.xutils.x;
 import cc.klw.plugin.util.EventUtil;
 
 import com.qq.gdt.action.ActionUtils;

@@ -11,7 +11,7 @@ import cc.klw.framework.plugin.IStatistics;
 import cc.klw.framework.plugin.KlwPublicPlugin;
 import cc.klw.framework.util.KlwLogUtil;
 import cc.klw.framework.util.PlatformConfig;
-import cc.klw.framework.utils.x;
+import org.xutils.x;
 import cc.klw.plugin.util.EventUtil;
 
 import com.reyun.tracking.sdk.Tracking;

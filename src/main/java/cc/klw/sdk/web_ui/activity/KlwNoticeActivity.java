@@ -25,7 +25,7 @@ import cc.klw.framework.util.PlatformConfig;
 import cc.klw.framework.util.ProgressBarUtil;
 import cc.klw.framework.util.ResourcesUtil;
 import cc.klw.framework.util.StringUtil;
-import cc.klw.framework.utils.x;
+import org.xutils.x;
 import cc.klw.openapi.KlwSDK;
 import cc.klw.sdk.web_ui.tools.DisplayUtil;
 import cc.klw.sdk.web_ui.view.KLWTitleBarView;

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import cc.klw.framework.util.ResourcesUtil;
-import cc.klw.framework.utils.common.util.DensityUtil;
+import org.xutils.common.util.DensityUtil;
 import cc.klw.sdk.web_ui.view.KLWBaseView;
 import cc.klw.sdk.web_ui.view.KLWWebView;
 

@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 
 import cc.klw.framework.util.KlwLogUtil;
 import cc.klw.framework.util.ResourcesUtil;
-import cc.klw.framework.utils.common.util.DensityUtil;
+import org.xutils.common.util.DensityUtil;
 import cc.klw.openapi.KlwSDK;
 import cc.klw.sdk.web_ui.WebViewWindowManager;
 import cc.klw.sdk.web_ui.web_logic.KLWJSInteractive;

@@ -5,7 +5,7 @@ import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import cc.klw.framework.util.KlwLogUtil;
-import cc.klw.framework.utils.common.util.DensityUtil;
+import org.xutils.common.util.DensityUtil;
 import cc.klw.sdk.web_ui.WebViewWindowManager;
 import cc.klw.sdk.web_ui.view.KLWTitleBarView;
 

@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import cc.klw.framework.util.AppUtil;
 import cc.klw.framework.util.UserData;
-import cc.klw.framework.utils.x;
+import org.xutils.x;
 import cc.klw.simpleAct.myapplication.callback.IEvent;
 import cc.klw.simpleAct.myapplication.data.IPictureData5;
 import cc.klw.simpleAct.myapplication.manager.LoginManager;

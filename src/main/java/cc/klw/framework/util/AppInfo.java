@@ -1,0 +1,14 @@
+package cc.klw.framework.util;
+
+import org.xutils.x;
+
+public class AppInfo {
+
+    public static String getAppPackage() {
+        return x.app().getPackageName();
+    }
+
+    public static int getAppIconId() {
+        return x.app().getApplicationInfo().icon;
+    }
+}
