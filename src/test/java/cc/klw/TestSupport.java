@@ -1,0 +1,72 @@
+package cc.klw;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+
+import cc.klw.framework.KlwSDKConfig;
+import cc.klw.framework.callback.KlwResultCallback;
+import cc.klw.openapi.KlwSDK;
+
+/** Test helpers: the results a game receives, and waiting on the main looper for the servers' replies. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** The game's result callback: every code with its data, in order. */
+    public static class Results implements KlwResultCallback {
+        public final List<Integer> codes = new CopyOnWriteArrayList<Integer>();
+        public final List<JSONObject> data = new CopyOnWriteArrayList<JSONObject>();
+
+        @Override
+        public void onResult(int code, JSONObject json) {
+            codes.add(code);
+            data.add(json);
+        }
+
+        public JSONObject last(int code) {
+            for (int i = codes.size() - 1; i >= 0; i--) {
+                if (codes.get(i) == code) {
+                    return data.get(i);
+                }
+            }
+            return null;
+        }
+    }
+
+    /** Runs the main looper until the condition holds (at most 20 s). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached in time");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** A fresh process: the SDK singletons and session start empty, as after a restart. */
+    public static void freshSdk() throws Exception {
+        Field instance = KlwSDK.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        KlwSDKConfig.KLW_INITDATA = new JSONObject();
+        KlwSDKConfig.isNetwork = false;
+        KlwSDKConfig.isLogin = false;
+        KlwSDKConfig.isInit = false;
+        KlwSDKConfig.sNewUid = "";
+        KlwSDKConfig.sToken = "";
+        KlwSDKConfig.sSdkToken = "";
+    }
+}

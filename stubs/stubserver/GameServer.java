@@ -1,0 +1,228 @@
+/*
+ * Stand-in for the game platform server (the SDK's KLW_URL), run on this machine by the tests and
+ * by the start. It checks each request's sign as klwHttp.createSign makes it and answers from its
+ * own state: settings that a test or the start sets, orders and role reports it records.
+ */
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.SortedMap;
+import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class GameServer {
+    /** The port klwsdk_Config.json's KLW_URL names. */
+    public static final int PORT = 18080;
+    private static GameServer running;
+
+    /** Settings: the channel key that signs requests, init's url / notice_url / qkey. */
+    public final Map<String, String> settings = Collections.synchronizedMap(new HashMap<String, String>());
+    private final List<String[]> log = new CopyOnWriteArrayList<String[]>();
+    private final List<Map<String, String>> bodies = new CopyOnWriteArrayList<Map<String, String>>();
+    private final Set<String> paidOrders = Collections.synchronizedSet(new HashSet<String>());
+    private final Map<String, Route> routes = new HashMap<String, Route>();
+    private volatile boolean down;
+    private HttpServer server;
+
+    /** An endpoint: params in, the reply's data object out (or a whole reply with "state"). */
+    public interface Route {
+        JSONObject answer(Map<String, String> params) throws Exception;
+    }
+
+    /** Starts the server on PORT, or resets the running one. */
+    public static synchronized GameServer start() throws IOException {
+        if (running == null) {
+            running = new GameServer();
+            running.listen(PORT);
+        }
+        running.reset();
+        return running;
+    }
+
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running = null;
+        }
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void reset() {
+        settings.clear();
+        settings.put("key", "YOUR_CHANNEL_KEY");
+        settings.put("url", baseUrl() + "/game/index.html");
+        settings.put("notice_url", "");
+        settings.put("qkey", "");
+        log.clear();
+        bodies.clear();
+        paidOrders.clear();
+        down = false;
+    }
+
+    /** While down, every request is answered 503. */
+    public void setDown(boolean down) {
+        this.down = down;
+    }
+
+    /** A test's own call: the order counts as paid from now on. */
+    public void markPaid(String orderId) {
+        paidOrders.add(orderId);
+    }
+
+    /** The params of every signed request to path, oldest first. */
+    public List<Map<String, String>> requests(String path) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (int i = 0; i < log.size(); i++) {
+            if (log.get(i)[0].equals(path)) {
+                out.add(bodies.get(i));
+            }
+        }
+        return out;
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    private void listen(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        route("/klwsdk/init", new Route() {
+            public JSONObject answer(Map<String, String> p) throws Exception {
+                return new JSONObject().put("url", settings.get("url"))
+                        .put("notice_url", settings.get("notice_url")).put("qkey", settings.get("qkey"));
+            }
+        });
+        route("/klwsdk/log/role", new Route() {
+            public JSONObject answer(Map<String, String> p) {
+                return new JSONObject();
+            }
+        });
+        route("/klwsdk/checkpay", new Route() {
+            public JSONObject answer(Map<String, String> p) throws Exception {
+                JSONArray list = new JSONArray();
+                for (String id : p.get("order_id").split(",")) {
+                    list.put(new JSONObject().put("order_id", id).put("status", paidOrders.contains(id) ? 1 : 0));
+                }
+                return new JSONObject().put("state", 1).put("message", "").put("data", list);
+            }
+        });
+        server.createContext("/", new HttpHandler() {
+            public void handle(HttpExchange exchange) throws IOException {
+                serve(exchange);
+            }
+        });
+        server.start();
+    }
+
+    private void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        int status = 200;
+        String type = "application/json; charset=utf-8";
+        String body;
+        try {
+            Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
+            params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
+            Route route = routes.get(path);
+            if (down) {
+                status = 503;
+                body = "down";
+            } else if (path.startsWith("/game/")) {
+                type = "text/html; charset=utf-8";
+                body = "<html><body><h1>game</h1></body></html>";
+            } else if (route == null) {
+                status = 404;
+                body = "no such path";
+            } else if (!sign(params, settings.get("key")).equals(params.get("sign"))) {
+                body = reply(0, "sign error", null);
+            } else {
+                log.add(new String[]{path});
+                bodies.add(params);
+                JSONObject data = route.answer(params);
+                body = data.has("state") ? data.toString() : reply(1, "", data);
+            }
+        } catch (Exception e) {
+            status = 500;
+            body = String.valueOf(e);
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    /** A reply in the platform's shape. */
+    public static String reply(int state, String message, Object data) {
+        try {
+            return new JSONObject().put("state", state).put("message", message).put("data", data == null ? JSONObject.NULL : data).toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** MD5 of the sorted k=v pairs (sign left out) followed by the key, as the client signs. */
+    public static String sign(Map<String, String> params, String key) throws Exception {
+        SortedMap<String, String> sorted = new TreeMap<String, String>(params);
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : sorted.entrySet()) {
+            if (!"sign".equals(e.getKey())) {
+                sb.append(sb.length() == 0 ? "" : "&").append(e.getKey()).append('=').append(e.getValue());
+            }
+        }
+        sb.append(key);
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    private static Map<String, String> parse(String form) throws IOException {
+        Map<String, String> map = new HashMap<String, String>();
+        if (form == null || form.isEmpty()) {
+            return map;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(k, "UTF-8"), URLDecoder.decode(v, "UTF-8"));
+        }
+        return map;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
