@@ -36,7 +36,7 @@ public class GameServer {
     public static final int PORT = 18080;
     private static GameServer running;
 
-    /** Settings: the channel key that signs requests, init's url / notice_url / qkey. */
+    /** Settings: the channel key that signs requests, latency_ms before each answer, init's url / notice_url / qkey. */
     public final Map<String, String> settings = Collections.synchronizedMap(new HashMap<String, String>());
     private final List<String[]> log = new CopyOnWriteArrayList<String[]>();
     private final List<Map<String, String>> bodies = new CopyOnWriteArrayList<Map<String, String>>();
@@ -147,6 +147,7 @@ public class GameServer {
             Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
             params.putAll(parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)));
             Route route = routes.get(path);
+            Thread.sleep(Long.parseLong(settings.getOrDefault("latency_ms", "0")));
             if (down) {
                 status = 503;
                 body = "down";

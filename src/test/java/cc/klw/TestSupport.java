@@ -56,6 +56,17 @@ public final class TestSupport {
         }
     }
 
+    /** Calls a method of a page bridge object, as the page's javascript does. */
+    public static Object callBridge(Object bridge, String name, Object... args) throws Exception {
+        for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(bridge, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
     /** A fresh process: the SDK singletons and session start empty, as after a restart. */
     public static void freshSdk() throws Exception {
         Field instance = KlwSDK.class.getDeclaredField("instance");

@@ -8,6 +8,10 @@ public class AppInfo {
         return x.app().getPackageName();
     }
 
+    public static String getAppName() {
+        return x.app().getApplicationInfo().loadLabel(x.app().getPackageManager()).toString();
+    }
+
     public static int getAppIconId() {
         return x.app().getApplicationInfo().icon;
     }

@@ -541,7 +541,7 @@ public class KlwGameSystemWebView extends WebView {
         public boolean onJsPrompt(WebView view, String url, String
                 message, String defaultValue, JsPromptResult result) {
             if (isMsgPrompt(url)) {
-                boolean isProcessed = onJsPrompt(message, defaultValue);
+                boolean isProcessed = KlwGameSystemWebView.this.onJsPrompt(message, defaultValue);
                 if (isProcessed) {
                     return true;
                 }

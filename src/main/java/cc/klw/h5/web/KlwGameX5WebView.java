@@ -282,7 +282,7 @@ class KlwGameX5WebView extends WebView
     public void readConfig()
     {
         try {
-            mIsCache = x.app().getPackageManager().getApplicationInfo(x.app().getPackageName(), 128).metaData.getBoolean("cc.klwsdk.h5cache", true);
+            mIsCache = org.xutils.x.app().getPackageManager().getApplicationInfo(x.app().getPackageName(), 128).metaData.getBoolean("cc.klwsdk.h5cache", true);
         }catch (Exception e)
         {
             e.printStackTrace();
@@ -493,7 +493,7 @@ class KlwGameX5WebView extends WebView
                 KlwLogUtil.d("JavascriptInterface getbatteryLevel in");
 
                 IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-                Intent batteryStatus = x.app().registerReceiver(null, ifilter);
+                Intent batteryStatus = org.xutils.x.app().registerReceiver(null, ifilter);
 
                 int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
 

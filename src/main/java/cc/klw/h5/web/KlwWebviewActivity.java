@@ -195,6 +195,9 @@ public class KlwWebviewActivity extends Activity {
 				}
 				
 				if(webView == null){
+				    if(2 == code){
+				        init();
+				    }
 				    return;
 				}
 				
