@@ -1,5 +1,7 @@
 package com.zalnotec.android.tcsdk.tools;
 
+import cc.klw.framework.util.ThreadPoolManager;
+
 import android.os.Handler;
 import android.os.Looper;
 
@@ -9,7 +11,7 @@ public class ThreadUtil {
      * which thread calls in.
      */
     private static Handler handler = new Handler(Looper.getMainLooper());
-    static ThreadPoolProxy mNormalPool;
+    static ThreadPoolManager mNormalPool;
 
     /**
      * 在线程池中执行
@@ -43,14 +45,14 @@ public class ThreadUtil {
 
 
     //-------------------内部-------------------------------
-    public static ThreadPoolProxy getNormalPool() {
+    public static ThreadPoolManager getNormalPool() {
 
         // Double-checked lazy creation; the outer check skips locking once the pool exists, the
         // inner one stops two racing callers from each building a pool.
         if (mNormalPool == null) {
             synchronized (ThreadUtil.class) {
                 if (mNormalPool == null) {
-                    mNormalPool = new ThreadPoolProxy(5, 100, 3000L);
+                    mNormalPool = ThreadPoolManager.getInstance();
                 }
             }
         }

@@ -1,5 +1,7 @@
 package com.zalnotec.android.tcsdk.utils;
 
+import android.util.Base64;
+
 import android.text.TextUtils;
 import android.util.SparseArray;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.zalnotec.android.tcsdk.ui.KsdkInitActivity;
 import com.zalnotec.android.tcsdk.utils.CzUtils;
-import com.zalnotec.android.tcsdk.utils.Utils;
+import cc.klw.framework.util.NewUtils;
 
 /**
  * Network message dialog with two buttons; the left one finishes the init activity and the right
@@ -54,7 +54,7 @@ public class KsdkNetMessageDialog extends Dialog implements View.OnClickListener
 
         mainlayout = new LinearLayout(mctx);
         mainlayout.setBackground(
-                Utils.createRoundCornerShapeDrawable(5, 0, Color.WHITE));
+                NewUtils.createRoundCornerShapeDrawable(5, 0, Color.WHITE));
         mainlayout.setOrientation(LinearLayout.VERTICAL);
         mainlayout.setGravity(Gravity.CENTER);
         this.setContentView(mainlayout);
@@ -96,7 +96,7 @@ public class KsdkNetMessageDialog extends Dialog implements View.OnClickListener
         btnPositive.setTextColor(Color.WHITE);
         // Corner radius is 9 px at 320 DPI and grows with density; grey for the positive button,
         // orange-red for the negative.
-        btnPositive.setBackground(Utils.createRoundCornerShapeDrawable(
+        btnPositive.setBackground(NewUtils.createRoundCornerShapeDrawable(
                 CzUtils.getScreenDPI(mctx) * 9 / 320, 0, 0xFFB7B7B7));
         layout.addView(btnPositive, lp3);
 
@@ -105,7 +105,7 @@ public class KsdkNetMessageDialog extends Dialog implements View.OnClickListener
         btnNegative.setText(strNegative);
         btnNegative.setTextSize(18);
         btnNegative.setTextColor(Color.WHITE);
-        btnNegative.setBackground(Utils.createRoundCornerShapeDrawable(
+        btnNegative.setBackground(NewUtils.createRoundCornerShapeDrawable(
                 CzUtils.getScreenDPI(mctx) * 9 / 320, 0, 0xFFE4573B));
         layout.addView(btnNegative, lp3);
 
