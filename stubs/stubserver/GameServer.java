@@ -36,12 +36,14 @@ public class GameServer {
     public static final int PORT = 18080;
     private static GameServer running;
 
-    /** Settings: the channel key that signs requests, latency_ms before each answer, init's url / notice_url / qkey. */
+    /** Settings: the channel key (key) and game key (game_key) that sign requests, latency_ms before each answer, init's url / notice_url / qkey, the account server's suspend / gift / adsSyncStatus / regStatus. */
     public final Map<String, String> settings = Collections.synchronizedMap(new HashMap<String, String>());
     private final List<String[]> log = new CopyOnWriteArrayList<String[]>();
     private final List<Map<String, String>> bodies = new CopyOnWriteArrayList<Map<String, String>>();
     private final Set<String> paidOrders = Collections.synchronizedSet(new HashSet<String>());
     private final Map<String, Route> routes = new HashMap<String, Route>();
+    /** The account SDK's endpoints (/sdk/...), served on the same port. */
+    public final AccountServer accounts = new AccountServer(settings);
     private volatile boolean down;
     private HttpServer server;
 
@@ -77,6 +79,8 @@ public class GameServer {
         settings.put("url", baseUrl() + "/game/index.html");
         settings.put("notice_url", "");
         settings.put("qkey", "");
+        settings.put("game_key", "klwgamekey");
+        accounts.reset();
         log.clear();
         bodies.clear();
         paidOrders.clear();
@@ -154,6 +158,8 @@ public class GameServer {
             } else if (path.startsWith("/game/")) {
                 type = "text/html; charset=utf-8";
                 body = "<html><body><h1>game</h1></body></html>";
+            } else if (accounts.handles(path)) {
+                body = accounts.answer(path, params);
             } else if (route == null) {
                 status = 404;
                 body = "no such path";

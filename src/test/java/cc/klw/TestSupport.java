@@ -56,6 +56,27 @@ public final class TestSupport {
         }
     }
 
+    /** Waits for the next screen that was started (an intent naming its activity) and brings it up, as the system would. */
+    public static android.app.Activity launchNext() throws Exception {
+        final android.content.Intent[] next = new android.content.Intent[1];
+        waitFor(() -> {
+            android.content.Intent intent = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (intent != null && intent.getComponent() != null) {
+                next[0] = intent;
+            }
+            return next[0] != null;
+        });
+        Class<? extends android.app.Activity> screen = Class.forName(next[0].getComponent().getClassName()).asSubclass(android.app.Activity.class);
+        return org.robolectric.Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    /** The view of a screen or dialog by its resource name. */
+    @SuppressWarnings("unchecked")
+    public static <T extends android.view.View> T view(android.view.View root, String name) {
+        int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+        return (T) root.findViewById(id);
+    }
+
     /** Calls a method of a page bridge object, as the page's javascript does. */
     public static Object callBridge(Object bridge, String name, Object... args) throws Exception {
         for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {
@@ -79,5 +100,8 @@ public final class TestSupport {
         KlwSDKConfig.sNewUid = "";
         KlwSDKConfig.sToken = "";
         KlwSDKConfig.sSdkToken = "";
+        // the account SDK's screens of an earlier test are gone with its process
+        com.zalnotec.android.tcsdk.tools.ActivityUtils.getInstance().exit();
+        com.zalnotec.android.tcsdk.floatingview.FloatingView.get().remove();
     }
 }

@@ -161,7 +161,10 @@ public class KlwSDKTest {
         assertTrue(types.contains("create:1"));
         assertTrue(types.contains("enter:1"));
         assertTrue("KLW_MULEIPLE: only levels that divide by 5", types.contains("levelup:15"));
-        Map<String, String> create = server.requests("/klwsdk/log/role").get(0);
+        Map<String, String> create = null;
+        for (Map<String, String> report : server.requests("/klwsdk/log/role")) {
+            create = "create".equals(report.get("type")) ? report : create;
+        }
         assertEquals("u1", create.get("user_id"));
         assertEquals("勇者", create.get("role_name"));
         assertEquals("s1", create.get("server_id"));

@@ -154,8 +154,10 @@ public class KlwWebviewActivityTest {
         callBridge(bridge, "enterGame", role);
         callBridge(bridge, "roleUpLevel", role);
         waitFor(() -> server.requests("/klwsdk/log/role").size() == 3);
-        Map<String, String> levelup = server.requests("/klwsdk/log/role").get(2);
-        assertEquals("levelup", levelup.get("type"));
+        Map<String, String> levelup = null;
+        for (Map<String, String> report : server.requests("/klwsdk/log/role")) {
+            levelup = "levelup".equals(report.get("type")) ? report : levelup;
+        }
         assertEquals("r2", levelup.get("role_id"));
         assertEquals("法师", levelup.get("role_name"));
         assertEquals("10", levelup.get("role_level"));

@@ -1,0 +1,217 @@
+/*
+ * Stand-in for the account SDK's server (CzUtils.getDomainName), served by GameServer on this
+ * machine. A request is a form field data: Base64 of "k=v&...&sign=S" (values URL-encoded), S the
+ * MD5 of the pairs followed by "key=" and the game key, as SignUtils makes it. Answers come from
+ * its own accounts and tokens: {code: 200 on success, message, data}.
+ */
+package stubserver;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.TreeMap;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.json.JSONObject;
+
+public class AccountServer {
+    /** An account: the password is kept as the client sends it, MD5. */
+    public static class Account {
+        public String username;
+        public String passwordMd5;
+        public String userId;
+        public String mobile = "";
+        public String realname = "";
+        public String idno = "";
+        public int regTime = (int) (System.currentTimeMillis() / 1000);
+    }
+
+    private final Map<String, String> settings;
+    private final Map<String, Account> accounts = new ConcurrentHashMap<String, Account>();
+    private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
+    private final Map<String, Route> routes = new HashMap<String, Route>();
+    private final List<Object[]> log = new CopyOnWriteArrayList<Object[]>();
+    private final Random random = new Random();
+    private int nextUserId = 10000;
+    private int nextDeviceId = 500;
+
+    /** An endpoint: decoded params in, the reply's data (or an error from fail) out. */
+    public interface Route {
+        Object answer(Map<String, String> p) throws Exception;
+    }
+
+    /** A refused request: its code and message go back to the client. */
+    public static class Refused extends Exception {
+        final int code;
+
+        public Refused(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    AccountServer(Map<String, String> settings) {
+        this.settings = settings;
+        route("/sdk/v3/init/", p -> {
+            boolean newDevice = p.getOrDefault("deviceId", "").isEmpty();
+            JSONObject hover = new JSONObject().put("gameQqGroup", setting("gameQqGroup", "")).put("serviceQq", setting("serviceQq", ""))
+                    .put("giftStatus", Integer.parseInt(setting("gift", "0")));
+            return new JSONObject().put("deviceId", newDevice ? nextDeviceId++ : Integer.parseInt(p.get("deviceId")))
+                    .put("deviceTime", (int) (System.currentTimeMillis() / 1000)).put("newDevice", newDevice ? 1 : 0)
+                    .put("hoverBtnStatus", Integer.parseInt(setting("suspend", "0"))).put("hoverInfo", hover)
+                    .put("adsSyncStatus", Integer.parseInt(setting("adsSyncStatus", "0")));
+        });
+        route("/sdk/v3/login", p -> {
+            Account a = accounts.get(p.get("username"));
+            if (a == null || !a.passwordMd5.equals(p.get("password"))) {
+                throw new Refused(400, "账号或密码错误");
+            }
+            return session(a);
+        });
+        route("/sdk/v3/auto/login", p -> {
+            Account a = accounts.get(p.get("username"));
+            if (a == null || !a.userId.equals(tokens.get(p.getOrDefault("token", "")))) {
+                throw new Refused(401, "登录已失效，请重新登录");
+            }
+            return session(a);
+        });
+        route("/sdk/guest/register", p -> {
+            String password = String.valueOf(100000 + random.nextInt(900000));
+            Account a = create("g" + (1000000 + random.nextInt(9000000)), md5(password));
+            return new JSONObject().put("username", a.username).put("password", password).put("adsSyncStatus", ads());
+        });
+        route("/sdk/user/register", p -> {
+            if (accounts.containsKey(p.get("username"))) {
+                throw new Refused(400, "账号已存在");
+            }
+            create(p.get("username"), p.get("password"));
+            return new JSONObject().put("adsSyncStatus", ads());
+        });
+    }
+
+    private String setting(String name, String def) {
+        return settings.getOrDefault(name, def);
+    }
+
+    private int ads() {
+        return Integer.parseInt(setting("adsSyncStatus", "0"));
+    }
+
+    public void route(String path, Route route) {
+        routes.put(path, route);
+    }
+
+    boolean handles(String path) {
+        return routes.containsKey(path);
+    }
+
+    void reset() {
+        accounts.clear();
+        tokens.clear();
+        log.clear();
+    }
+
+    /** Adds an account, as a registration would; the password is given in plain. */
+    public Account addUser(String username, String password) throws Exception {
+        return create(username, md5(password));
+    }
+
+    public Account account(String username) {
+        return accounts.get(username);
+    }
+
+    /** The user a session token belongs to, or null. */
+    public String userOfToken(String token) {
+        return tokens.get(token);
+    }
+
+    /** The decoded params of every request to path that passed the sign check. */
+    public List<Map<String, String>> requests(String path) {
+        List<Map<String, String>> out = new ArrayList<Map<String, String>>();
+        for (Object[] entry : log) {
+            if (entry[0].equals(path)) {
+                @SuppressWarnings("unchecked")
+                Map<String, String> params = (Map<String, String>) entry[1];
+                out.add(params);
+            }
+        }
+        return out;
+    }
+
+    synchronized Account create(String username, String passwordMd5) {
+        Account a = new Account();
+        a.username = username;
+        a.passwordMd5 = passwordMd5;
+        a.userId = String.valueOf(nextUserId++);
+        accounts.put(username, a);
+        return a;
+    }
+
+    JSONObject session(Account a) throws Exception {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, a.userId);
+        return new JSONObject().put("userId", a.userId).put("token", token).put("mobile", a.mobile)
+                .put("isAuth", a.realname.isEmpty() ? 0 : 1).put("gift", Integer.parseInt(setting("gift", "0")))
+                .put("authInfo", new JSONObject().put("realname", a.realname).put("idno", a.idno));
+    }
+
+    String answer(String path, Map<String, String> form) throws Exception {
+        Map<String, String> p = decode(form.getOrDefault("data", ""));
+        if (!sign(p, setting("game_key", "")).equals(p.get("sign"))) {
+            return reply(403, "签名错误", null);
+        }
+        log.add(new Object[]{path, Collections.unmodifiableMap(p)});
+        try {
+            return reply(200, "", routes.get(path).answer(p));
+        } catch (Refused refused) {
+            return reply(refused.code, refused.getMessage(), null);
+        }
+    }
+
+    static String reply(int code, String message, Object data) throws Exception {
+        JSONObject reply = new JSONObject().put("code", code).put("message", message);
+        if (data instanceof JSONObject && ((JSONObject) data).has("code")) {
+            return data.toString();
+        }
+        return reply.put("data", data == null ? JSONObject.NULL : data).toString();
+    }
+
+    static Map<String, String> decode(String data) throws Exception {
+        Map<String, String> p = new TreeMap<String, String>();
+        String text = new String(Base64.getDecoder().decode(data), StandardCharsets.UTF_8);
+        for (String pair : text.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        return p;
+    }
+
+    static String sign(Map<String, String> p, String key) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (Map.Entry<String, String> e : new TreeMap<String, String>(p).entrySet()) {
+            if (!"sign".equals(e.getKey())) {
+                sb.append(e.getKey()).append('=').append(e.getValue()).append('&');
+            }
+        }
+        return md5(sb.append("key=").append(key).toString());
+    }
+
+    static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+}
