@@ -129,6 +129,22 @@ public class AccountServer {
         return accounts.get(username);
     }
 
+    public Account byUserId(String userId) {
+        for (Account a : accounts.values()) {
+            if (a.userId.equals(userId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** A new session token of the account. */
+    public String newToken(Account a) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, a.userId);
+        return token;
+    }
+
     /** The user a session token belongs to, or null. */
     public String userOfToken(String token) {
         return tokens.get(token);
@@ -157,8 +173,7 @@ public class AccountServer {
     }
 
     JSONObject session(Account a) throws Exception {
-        String token = UUID.randomUUID().toString().replace("-", "");
-        tokens.put(token, a.userId);
+        String token = newToken(a);
         return new JSONObject().put("userId", a.userId).put("token", token).put("mobile", a.mobile)
                 .put("isAuth", a.realname.isEmpty() ? 0 : 1).put("gift", Integer.parseInt(setting("gift", "0")))
                 .put("authInfo", new JSONObject().put("realname", a.realname).put("idno", a.idno));

@@ -120,6 +120,19 @@ public class GameServer {
                         .put("notice_url", settings.get("notice_url")).put("qkey", settings.get("qkey"));
             }
         });
+        route("/klwsdk/partner/login", new Route() {
+            public JSONObject answer(Map<String, String> p) throws Exception {
+                JSONObject partner = new JSONObject(URLDecoder.decode(p.get("partnerContent"), "UTF-8"));
+                String userId = accounts.userOfToken(partner.optString("token"));
+                AccountServer.Account account = accounts.byUserId(partner.optString("userId"));
+                if (userId == null || account == null || !userId.equals(account.userId)) {
+                    return new JSONObject(reply(0, "登录验证失败", null));
+                }
+                return new JSONObject().put("user_id", account.userId).put("token", accounts.newToken(account))
+                        .put("username", account.username).put("sdk_token", accounts.newToken(account))
+                        .put("user_reg_time", account.regTime).put("device_code", "klw" + p.get("and_id"));
+            }
+        });
         route("/klwsdk/log/role", new Route() {
             public JSONObject answer(Map<String, String> p) {
                 return new JSONObject();

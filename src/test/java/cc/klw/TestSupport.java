@@ -56,6 +56,25 @@ public final class TestSupport {
         }
     }
 
+    /** The permissions the shell asks for. */
+    public static final String[] PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE",
+            "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"};
+
+    /** Starts the H5 shell with its permissions granted, as a user tapping "allow" would. */
+    public static cc.klw.h5.web.KlwWebviewActivity startShell() {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+        return org.robolectric.Robolectric.buildActivity(cc.klw.h5.web.KlwWebviewActivity.class).setup().get();
+    }
+
+    /** The shell's game web view, once init has created it (the system view inside the X5 one while no X5 core is installed). */
+    public static android.webkit.WebView gameView(android.app.Activity shell) throws Exception {
+        android.view.ViewGroup parent = view(shell.getWindow().getDecorView(), "full_web_webview");
+        waitFor(() -> parent.getChildCount() > 0);
+        android.view.View view = parent.getChildAt(0);
+        return view instanceof android.webkit.WebView ? (android.webkit.WebView) view
+                : (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) view).getView();
+    }
+
     /** Waits for the next screen that was started (an intent naming its activity) and brings it up, as the system would. */
     public static android.app.Activity launchNext() throws Exception {
         final android.content.Intent[] next = new android.content.Intent[1];

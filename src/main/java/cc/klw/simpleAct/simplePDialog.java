@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import cc.klw.framework.util.BaseDialog;
 import cc.klw.framework.util.KlwLogUtil;
-import cc.klw.framework.util.ProgressBarUtil;
+import cc.klw.framework.utilsweb.WebProgressBarUtil;
 import cc.klw.framework.util.checkOrderId;
 import cc.klw.openapi.KlwSDK;
 import cc.klw.simpleAct.plugin.PJsplugin;
@@ -125,7 +125,7 @@ public class simplePDialog extends BaseDialog {
             @Override
             @JavascriptInterface
             public void errorBackGame() {
-                ProgressBarUtil.hideProgressBar(KlwSDK.getInstance().getActivity());
+                WebProgressBarUtil.hideProgressBar(KlwSDK.getInstance().getActivity());
                 simplePDialog.this.dismiss();
                 if(wapDlg !=null) wapDlg.dismiss();
                 wapDlg = null;

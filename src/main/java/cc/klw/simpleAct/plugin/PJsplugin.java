@@ -3,7 +3,7 @@ package cc.klw.simpleAct.plugin;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import cc.klw.framework.util.ProgressBarUtil;
+import cc.klw.framework.utilsweb.WebProgressBarUtil;
 import cc.klw.framework.util.checkOrderId;
 import cc.klw.openapi.KlwSDK;
 
@@ -50,7 +50,7 @@ public class PJsplugin {
      */
     @JavascriptInterface
     public void errorBackGame() {
-        ProgressBarUtil.hideProgressBar(KlwSDK.getInstance().getActivity());
+        WebProgressBarUtil.hideProgressBar(KlwSDK.getInstance().getActivity());
     }
 
     /** 返回游戏 */

@@ -1,6 +1,8 @@
 package cc.klw.h5.web;
 
 import static cc.klw.TestSupport.callBridge;
+import static cc.klw.TestSupport.gameView;
+import static cc.klw.TestSupport.startShell;
 import static cc.klw.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,8 +57,7 @@ import stubserver.GameServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = RecordingWebView.class)
 public class KlwWebviewActivityTest {
-    static final String[] PERMISSIONS = {Manifest.permission.READ_EXTERNAL_STORAGE,
-            Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+    static final String[] PERMISSIONS = TestSupport.PERMISSIONS;
     private GameServer server;
     private Application app;
 
@@ -72,20 +73,6 @@ public class KlwWebviewActivityTest {
     @AfterClass
     public static void stopServer() {
         GameServer.stop();
-    }
-
-    /** Starts the shell with the permissions granted, as a user tapping "allow" would. */
-    static KlwWebviewActivity startShell(Application app) {
-        shadowOf(app).grantPermissions(PERMISSIONS);
-        return Robolectric.buildActivity(KlwWebviewActivity.class).setup().get();
-    }
-
-    static WebView gameView(KlwWebviewActivity activity) throws Exception {
-        ViewGroup parent = activity.findViewById(ResourcesUtil.getViewID(activity, "full_web_webview"));
-        waitFor(() -> parent.getChildCount() > 0);
-        View view = parent.getChildAt(0);
-        // the X5 view runs on the system web view inside it while no X5 core is installed
-        return view instanceof WebView ? (WebView) view : (WebView) ((com.tencent.smtt.sdk.WebView) view).getView();
     }
 
     @Test
@@ -131,7 +118,7 @@ public class KlwWebviewActivityTest {
 
     @Test
     public void loginResultLoadsTheGameWithTheCredentials() throws Exception {
-        KlwWebviewActivity activity = startShell(app);
+        KlwWebviewActivity activity = startShell();
         WebView view = gameView(activity);
         // the login plugin's answer, as KlwHttpUtil.authLogin gives it
         KlwSDK.getInstance().getResultCallback().onResult(3, new JSONObject().put("userid", "u7").put("token", "t7"));
@@ -144,7 +131,7 @@ public class KlwWebviewActivityTest {
 
     @Test
     public void pageBridgeReachesTheSdk() throws Exception {
-        KlwWebviewActivity activity = startShell(app);
+        KlwWebviewActivity activity = startShell();
         Object bridge = shadowOf(gameView(activity)).getJavascriptInterface("klw_client_h5_sdk");
         KlwSDKConfig.sNewUid = "u1";
         KlwSDKConfig.sUserName = "player1";
@@ -188,7 +175,7 @@ public class KlwWebviewActivityTest {
     public void initFailureInitsAgainAndOfflineShowsTheNetDialog() throws Exception {
         server.setDown(true);
         server.settings.put("latency_ms", "400");
-        KlwWebviewActivity activity = startShell(app);
+        KlwWebviewActivity activity = startShell();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof KsdkNetMessageDialog);
         server.setDown(false);
         server.settings.put("latency_ms", "0");
@@ -199,14 +186,14 @@ public class KlwWebviewActivityTest {
         TestSupport.freshSdk();
         ShadowDialog.reset();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        startShell(app);
+        startShell();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof KsdkNetMessageDialog);
         assertEquals(1, server.requests("/klwsdk/init").size());
     }
 
     @Test
     public void failedPageShowsTheRetryViewAndBackAsksToExit() throws Exception {
-        KlwWebviewActivity activity = startShell(app);
+        KlwWebviewActivity activity = startShell();
         WebView view = gameView(activity);
         LinearLayout host = activity.findViewById(ResourcesUtil.getViewID(activity, "fkweb_layout"));
         shadowOf(view).getWebViewClient().onReceivedError(view, -2, "offline", "http://127.0.0.1/");

@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 
 import cc.klw.framework.util.KlwLogUtil;
 import cc.klw.framework.util.PlatformConfig;
-import cc.klw.framework.util.ProgressBarUtil;
+import cc.klw.framework.utilsweb.WebProgressBarUtil;
 import cc.klw.framework.util.ResourcesUtil;
 import cc.klw.framework.util.StringUtil;
 import org.xutils.x;
@@ -135,14 +135,14 @@ public class KlwNoticeActivity extends KlwBaseActivity implements View.OnClickLi
      * 显示loading dialog.
      */
     private void showLoadingDialog() {
-        ProgressBarUtil.showProgressBar(KlwSDK.getInstance().getActivity());
+        WebProgressBarUtil.showProgressBar(KlwSDK.getInstance().getActivity());
     }
 
     /**
      * 隐藏loading dialog.
      */
     private void closeLoadingDialog() {
-        ProgressBarUtil.hideProgressBar(KlwSDK.getInstance().getActivity());
+        WebProgressBarUtil.hideProgressBar(KlwSDK.getInstance().getActivity());
     }
 
     @Override
