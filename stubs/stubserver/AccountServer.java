@@ -40,6 +40,8 @@ public class AccountServer {
     private final Map<String, String> tokens = new ConcurrentHashMap<String, String>();
     private final Map<String, Route> routes = new HashMap<String, Route>();
     private final List<Object[]> log = new CopyOnWriteArrayList<Object[]>();
+    private final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
+    private final Map<String, String> resetTokens = new ConcurrentHashMap<String, String>();
     private final Random random = new Random();
     private int nextUserId = 10000;
     private int nextDeviceId = 500;
@@ -96,6 +98,96 @@ public class AccountServer {
             create(p.get("username"), p.get("password"));
             return new JSONObject().put("adsSyncStatus", ads());
         });
+        smsRoutes();
+    }
+
+    /** The whole reply (code 200) with top-level fields instead of data. */
+    static JSONObject whole(String field, Object value) throws Exception {
+        return new JSONObject().put("code", 200).put("message", "").put(field, value);
+    }
+
+    Account byMobile(String mobile) {
+        for (Account a : accounts.values()) {
+            if (a.mobile.equals(mobile)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** Checks and uses up the SMS code last sent to a mobile number or user id. */
+    void checkCode(String to, String code) throws Refused {
+        if (code == null || !code.equals(smsCodes.get(to))) {
+            throw new Refused(400, "验证码错误");
+        }
+        smsCodes.remove(to);
+    }
+
+    /** The SMS code last sent to a mobile number or user id, as the phone would show it. */
+    public String smsCode(String to) {
+        return smsCodes.get(to);
+    }
+
+    private void smsRoutes() {
+        route("/sdk/mobile/verify", p -> whole("mobileStatus", byMobile(p.get("mobile")) != null));
+        route("/sdk/sms/code", p -> {
+            String to = p.containsKey("mobile") ? p.get("mobile") : p.get("userId");
+            smsCodes.put(to, String.valueOf(100000 + random.nextInt(900000)));
+            return null;
+        });
+        route("/sdk/v3/mobile/register", p -> {
+            if (byMobile(p.get("mobile")) != null) {
+                throw new Refused(400, "手机号已注册");
+            }
+            checkCode(p.get("mobile"), p.get("captcha"));
+            String password = String.valueOf(100000 + random.nextInt(900000));
+            Account a = create("m" + p.get("mobile"), md5(password));
+            a.mobile = p.get("mobile");
+            return new JSONObject().put("adsSyncStatus", ads()).put("accountName", a.username).put("password", password)
+                    .put("userId", a.userId).put("token", newToken(a)).put("mobile", a.mobile);
+        });
+        route("/sdk/mobile/register/step2", p -> {
+            Account a = byUserId(tokens.getOrDefault(p.get("token"), ""));
+            if (a == null) {
+                throw new Refused(401, "注册已失效");
+            }
+            setPassword(a, p);
+            return new JSONObject().put("adsSyncStatus", ads());
+        });
+        route("/sdk/v3/captcha/login", p -> {
+            Account a = byMobile(p.get("mobile"));
+            if (a == null) {
+                throw new Refused(400, "手机号未注册");
+            }
+            checkCode(p.get("mobile"), p.get("captcha"));
+            return session(a);
+        });
+        route("/sdk/v3/password/forgot/step1", p -> {
+            Account a = byMobile(p.get("mobile"));
+            if (a == null) {
+                throw new Refused(400, "手机号未注册");
+            }
+            checkCode(p.get("mobile"), p.get("captcha"));
+            String token = UUID.randomUUID().toString().replace("-", "");
+            resetTokens.put(token, a.userId);
+            return whole("token", token);
+        });
+        route("/sdk/v3/password/forgot/step2", p -> {
+            Account a = byUserId(resetTokens.getOrDefault(p.get("token"), ""));
+            if (a == null) {
+                throw new Refused(401, "验证已失效，请重新获取验证码");
+            }
+            setPassword(a, p);
+            resetTokens.remove(p.get("token"));
+            return null;
+        });
+    }
+
+    private static void setPassword(Account a, Map<String, String> p) throws Refused {
+        if (!p.get("password").equals(p.get("enterPassword"))) {
+            throw new Refused(400, "两次密码不一致");
+        }
+        a.passwordMd5 = p.get("password");
     }
 
     private String setting(String name, String def) {
@@ -117,6 +209,8 @@ public class AccountServer {
     void reset() {
         accounts.clear();
         tokens.clear();
+        smsCodes.clear();
+        resetTokens.clear();
         log.clear();
     }
 
