@@ -42,7 +42,10 @@ public class AccountServer {
     private final List<Object[]> log = new CopyOnWriteArrayList<Object[]>();
     private final Map<String, String> smsCodes = new ConcurrentHashMap<String, String>();
     private final Map<String, String> resetTokens = new ConcurrentHashMap<String, String>();
+    /** Payments by outTradeNo: product, amount, and whether paid or cancelled. */
+    private final Map<String, Map<String, String>> payments = new ConcurrentHashMap<String, Map<String, String>>();
     private final Random random = new Random();
+    String baseUrl = "";
     private int nextUserId = 10000;
     private int nextDeviceId = 500;
 
@@ -99,6 +102,7 @@ public class AccountServer {
             return new JSONObject().put("adsSyncStatus", ads());
         });
         smsRoutes();
+        payRoutes();
     }
 
     /** The whole reply (code 200) with top-level fields instead of data. */
@@ -183,6 +187,66 @@ public class AccountServer {
         });
     }
 
+    private Map<String, String> newPayment(Map<String, String> p) {
+        Map<String, String> pay = new ConcurrentHashMap<String, String>();
+        pay.put("no", "T" + System.nanoTime());
+        pay.put("product", p.getOrDefault("productName", p.getOrDefault("productCode", "")));
+        pay.put("amount", p.getOrDefault("productPrice", p.getOrDefault("productCode", "0")));
+        pay.put("status", "unpaid");
+        payments.put(pay.get("no"), pay);
+        return pay;
+    }
+
+    /** A test's own call: the payment counts as made from now on. */
+    public void markPaid(String outTradeNo) {
+        payments.get(outTradeNo).put("status", "paid");
+    }
+
+    /** A payment's state: unpaid, paid or cancelled. */
+    public String paymentStatus(String outTradeNo) {
+        return payments.get(outTradeNo).get("status");
+    }
+
+    private void payRoutes() {
+        route("/sdk/v2/pay/prepare", p -> new JSONObject().put("adsSyncStatus", ads())
+                .put("payList", new org.json.JSONArray(java.util.Arrays.asList(setting("payList", "alipay,wxpay,native").split(","))))
+                .put("wx", setting("wx", "MWEB")).put("productName", p.get("productName"))
+                .put("amount", setting("amount", p.get("productPrice"))).put("discount", Double.parseDouble(setting("discount", "10"))));
+        route("/sdk/v2/pay/alipay", p -> {
+            Map<String, String> pay = newPayment(p);
+            return new JSONObject().put("outTradeNo", pay.get("no"))
+                    .put("requestString", "out_trade_no=" + pay.get("no") + "&total_amount=" + pay.get("amount"));
+        });
+        route("/sdk/v2/pay/weixin", p -> {
+            Map<String, String> pay = newPayment(p);
+            return new JSONObject().put("outTradeNo", pay.get("no")).put("mwebUrl", baseUrl + "/pay/mweb?no=" + pay.get("no"));
+        });
+        route("/sdk/v3/pay/native", p -> {
+            Map<String, String> pay = newPayment(p);
+            return new JSONObject().put("outTradeNo", pay.get("no")).put("alipay", baseUrl + "/pay/qr?m=alipay&no=" + pay.get("no"))
+                    .put("wx", baseUrl + "/pay/qr?m=wx&no=" + pay.get("no"));
+        });
+        route("/sdk/v3/pay/check", p -> {
+            Map<String, String> pay = payments.get(p.get("order_id"));
+            return new JSONObject().put("pay_status", "paid".equals(pay.get("status")) ? 1 : 0)
+                    .put("product_name", pay.get("product")).put("amount", pay.get("amount"));
+        });
+        route("/sdk/py/we/query", p -> {
+            Map<String, String> pay = payments.get(p.get("outTradeNo"));
+            if (pay == null || !"paid".equals(pay.get("status"))) {
+                throw new Refused(400, "订单未支付");
+            }
+            return null;
+        });
+        route("/sdk/order/cancel", p -> {
+            Map<String, String> pay = payments.get(p.getOrDefault("outTradeNo", ""));
+            if (pay != null && !"paid".equals(pay.get("status"))) {
+                pay.put("status", "cancelled");
+            }
+            return null;
+        });
+    }
+
     private static void setPassword(Account a, Map<String, String> p) throws Refused {
         if (!p.get("password").equals(p.get("enterPassword"))) {
             throw new Refused(400, "两次密码不一致");
@@ -210,6 +274,7 @@ public class AccountServer {
         accounts.clear();
         tokens.clear();
         smsCodes.clear();
+        payments.clear();
         resetTokens.clear();
         log.clear();
     }

@@ -40,6 +40,8 @@ public class GameServer {
     public final Map<String, String> settings = Collections.synchronizedMap(new HashMap<String, String>());
     private final List<String[]> log = new CopyOnWriteArrayList<String[]>();
     private final List<Map<String, String>> bodies = new CopyOnWriteArrayList<Map<String, String>>();
+    /** Orders by id, with the params they were made with. */
+    public final Map<String, Map<String, String>> orders = new java.util.concurrent.ConcurrentHashMap<String, Map<String, String>>();
     private final Set<String> paidOrders = Collections.synchronizedSet(new HashSet<String>());
     private final Map<String, Route> routes = new HashMap<String, Route>();
     /** The account SDK's endpoints (/sdk/...), served on the same port. */
@@ -84,6 +86,8 @@ public class GameServer {
         log.clear();
         bodies.clear();
         paidOrders.clear();
+        orders.clear();
+        accounts.baseUrl = baseUrl();
         down = false;
     }
 
@@ -133,6 +137,13 @@ public class GameServer {
                         .put("user_reg_time", account.regTime).put("device_code", "klw" + p.get("and_id"));
             }
         });
+        route("/klwsdk/partner/order/", new Route() {
+            public JSONObject answer(Map<String, String> p) throws Exception {
+                String id = "P" + System.nanoTime();
+                orders.put(id, p);
+                return new JSONObject().put("orderId", id);
+            }
+        });
         route("/klwsdk/log/role", new Route() {
             public JSONObject answer(Map<String, String> p) {
                 return new JSONObject();
@@ -168,9 +179,9 @@ public class GameServer {
             if (down) {
                 status = 503;
                 body = "down";
-            } else if (path.startsWith("/game/")) {
+            } else if (path.startsWith("/game/") || path.startsWith("/pay/")) {
                 type = "text/html; charset=utf-8";
-                body = "<html><body><h1>game</h1></body></html>";
+                body = "<html><body><h1>" + path + "</h1></body></html>";
             } else if (accounts.handles(path)) {
                 body = accounts.answer(path, params);
             } else if (route == null) {

@@ -75,6 +75,9 @@ public final class TestSupport {
                 : (android.webkit.WebView) ((com.tencent.smtt.sdk.WebView) view).getView();
     }
 
+    /** The controller of the screen launchNext brought up last, to pause and resume it as the system would. */
+    public static org.robolectric.android.controller.ActivityController<? extends android.app.Activity> lastController;
+
     /** Waits for the next screen that was started (an intent naming its activity) and brings it up, as the system would. */
     public static android.app.Activity launchNext() throws Exception {
         final android.content.Intent[] next = new android.content.Intent[1];
@@ -86,7 +89,8 @@ public final class TestSupport {
             return next[0] != null;
         });
         Class<? extends android.app.Activity> screen = Class.forName(next[0].getComponent().getClassName()).asSubclass(android.app.Activity.class);
-        return org.robolectric.Robolectric.buildActivity(screen, next[0]).setup().get();
+        lastController = org.robolectric.Robolectric.buildActivity(screen, next[0]).setup();
+        return lastController.get();
     }
 
     /** The view of a screen or dialog by its resource name. */

@@ -277,12 +277,12 @@ public class ProxyPluginSDK
         KlwHttpUtil.SdkParentOrderId(null, param, new KlwHttpUtil.SuccessCallback() {
             @Override
             public void onSuccess(JSONObject data) {
-                // If the response lacks order_id, the payment still goes ahead with an empty order
+                // If the response lacks orderId, the payment still goes ahead with an empty order
                 // id.
                 String orderid = "";
                 try {
-                    if (data.has("order_id")) {
-                        orderid = data.getString("order_id");
+                    if (data.has("orderId")) {
+                        orderid = data.getString("orderId");
                     }else {
                         orderid = "";
                     }

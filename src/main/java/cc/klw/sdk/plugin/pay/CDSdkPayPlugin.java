@@ -8,8 +8,8 @@ import cc.klw.framework.util.KlwLogUtil;
 import cc.klw.framework.util.StringUtil;
 import cc.klw.openapi.KlwSDK;
 
-import com.klwpaysdk.call.KLWPAYSDKManager;
-import com.klwpaysdk.callback.SdkPCallbackListener;
+import com.zalnotec.android.tcsdk.call.KSdkManager;
+import com.zalnotec.android.tcsdk.callback.SdkPayCallbackListener;
 
 import org.json.JSONObject;
 
@@ -68,11 +68,9 @@ public class CDSdkPayPlugin {
 		String extendParams = param.getExtension();
 		KlwLogUtil.d(TAG, "KLWPAYSDKManager.getInstance().sdkPay = " + productName + "," + productPrice + "," + serverId+ "," +
 				serverName + "," + cpOrderId + "," + roleName +"," + roleLevel + "," + roleCreateTime + "," +notifyUrl + "," + extendParams);
-		// The uid goes in from the login state, not from param; the empty string and "0" are
-		// passed as fixed values.
-		KLWPAYSDKManager.getInstance().sdkPay(KlwSDK.getInstance().getActivity(), KlwSDKConfig.sNewUid, "",KlwSDKConfig.KLW_GAMEID
-				, KlwSDKConfig.KLW_CHANNEL_ID, "0", KlwSDKConfig.KLW_KEY, productName, productPrice, serverId, serverName, cpOrderId,
-				roleId, roleName, roleLevel, roleCreateTime, notifyUrl, extendParams, new SdkPCallbackListener(){
+		// The account SDK pays for the user it logged in (its saved ids and key).
+		KSdkManager.getInstance().sdkPay(KlwSDK.getInstance().getActivity(), productName, productPrice, serverId, serverName, cpOrderId,
+				roleId, roleName, roleLevel, roleCreateTime, notifyUrl, extendParams, new SdkPayCallbackListener(){
 
 			@Override
 			public void callback(int code, String message) {
