@@ -33,6 +33,9 @@ public class AccountServer {
         public String realname = "";
         public String idno = "";
         public int regTime = (int) (System.currentTimeMillis() / 1000);
+        public String province = "";
+        public String city = "";
+        public String vocation = "";
     }
 
     private final Map<String, String> settings;
@@ -103,6 +106,7 @@ public class AccountServer {
         });
         smsRoutes();
         payRoutes();
+        centreRoutes();
     }
 
     /** The whole reply (code 200) with top-level fields instead of data. */
@@ -205,6 +209,75 @@ public class AccountServer {
     /** A payment's state: unpaid, paid or cancelled. */
     public String paymentStatus(String outTradeNo) {
         return payments.get(outTradeNo).get("status");
+    }
+
+    /** The account of a session token, or refused. */
+    private Account signedIn(Map<String, String> p) throws Refused {
+        Account a = byUserId(tokens.getOrDefault(p.getOrDefault("token", ""), ""));
+        if (a == null || !a.userId.equals(p.get("userId"))) {
+            throw new Refused(401, "登录已失效，请重新登录");
+        }
+        return a;
+    }
+
+    private void centreRoutes() {
+        route("/sdk/v3/user/info", p -> {
+            Account a = signedIn(p);
+            boolean id = a.idno.length() == 18;
+            return new JSONObject().put("mobile", a.mobile).put("idno", a.idno).put("province", a.province).put("city", a.city)
+                    .put("birth", id ? a.idno.substring(6, 10) + "-" + a.idno.substring(10, 12) + "-" + a.idno.substring(12, 14) : "")
+                    .put("sex", id ? ((a.idno.charAt(16) - '0') % 2 == 1 ? "男" : "女") : "").put("vocation", a.vocation);
+        });
+        route("/sdk/v3/user/edit", p -> {
+            Account a = signedIn(p);
+            a.province = p.getOrDefault("province", a.province);
+            a.city = p.getOrDefault("city", a.city);
+            a.vocation = p.getOrDefault("vocation", a.vocation);
+            return null;
+        });
+        route("/sdk/v2/user/bind/idno", p -> {
+            Account a = byUserId(p.get("userId"));
+            if (p.getOrDefault("idno", "").length() != 18 || p.getOrDefault("realname", "").isEmpty()) {
+                throw new Refused(400, "姓名或身份证号码有误");
+            }
+            a.realname = p.get("realname");
+            a.idno = p.get("idno");
+            return new JSONObject().put("realname", a.realname).put("idno", a.idno);
+        });
+        route("/sdk/user/bind/mobile", p -> {
+            Account a = accounts.get(p.getOrDefault("username", ""));
+            if (a == null || !a.passwordMd5.equals(p.get("password"))) {
+                throw new Refused(400, "账号或密码错误");
+            }
+            if (byMobile(p.get("mobile")) != null) {
+                throw new Refused(400, "手机号已绑定其他账号");
+            }
+            checkCode(p.get("mobile"), p.get("captcha"));
+            a.mobile = p.get("mobile");
+            return null;
+        });
+        route("/sdk/v3/mobile/unbind", p -> {
+            Account a = signedIn(p);
+            checkCode(a.mobile, p.get("captcha"));
+            a.mobile = "";
+            return null;
+        });
+        route("/sdk/v3/password/edit/step1", p -> {
+            Account a = byUserId(p.get("userId"));
+            checkCode(p.get("userId"), p.get("captcha"));
+            String token = UUID.randomUUID().toString().replace("-", "");
+            resetTokens.put(token, a.userId);
+            return whole("token", token);
+        });
+        route("/sdk/v3/password/edit/step2", p -> {
+            Account a = byUserId(resetTokens.getOrDefault(p.get("token"), ""));
+            if (a == null || !a.userId.equals(p.get("userId"))) {
+                throw new Refused(401, "验证已失效，请重新获取验证码");
+            }
+            a.passwordMd5 = p.get("password");
+            resetTokens.remove(p.get("token"));
+            return null;
+        });
     }
 
     private void payRoutes() {

@@ -60,10 +60,40 @@ public final class TestSupport {
     public static final String[] PERMISSIONS = {"android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_PHONE_STATE"};
 
+    /** The controller of the shell startShell started last. */
+    public static org.robolectric.android.controller.ActivityController<cc.klw.h5.web.KlwWebviewActivity> shellController;
+
     /** Starts the H5 shell with its permissions granted, as a user tapping "allow" would. */
     public static cc.klw.h5.web.KlwWebviewActivity startShell() {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
-        return org.robolectric.Robolectric.buildActivity(cc.klw.h5.web.KlwWebviewActivity.class).setup().get();
+        shellController = org.robolectric.Robolectric.buildActivity(cc.klw.h5.web.KlwWebviewActivity.class).setup();
+        return shellController.get();
+    }
+
+    /** The shell up to the account SDK's login screen, reached from the first-run chooser. */
+    public static android.app.Activity shellLoginScreen() throws Exception {
+        gameView(startShell());
+        launchNext();
+        android.app.Activity first = launchNext();
+        view(first.getWindow().getDecorView(), "first_login_button3").performClick();
+        return launchNext();
+    }
+
+    /** Types the account and password into the account SDK's login screen and taps login. */
+    public static void logIn(android.app.Activity login, String user, String password) {
+        ((android.widget.EditText) view(login.getWindow().getDecorView(), "login_edittext_Username")).setText(user);
+        ((android.widget.EditText) view(login.getWindow().getDecorView(), "login_edittext_Userpsd")).setText(password);
+        view(login.getWindow().getDecorView(), "login_button").performClick();
+    }
+
+    /** Whether the page got a result code (javascript:clientresultcallback). */
+    public static boolean pageGot(int code) {
+        for (String url : RecordingWebView.urls) {
+            if (url.startsWith("javascript:clientresultcallback(" + code + ",")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The shell's game web view, once init has created it (the system view inside the X5 one while no X5 core is installed). */
@@ -113,6 +143,10 @@ public final class TestSupport {
 
     /** A fresh process: the SDK singletons and session start empty, as after a restart. */
     public static void freshSdk() throws Exception {
+        // x.Ext.init keeps the first application it is given: in a fresh process that is this test's
+        Field app = Class.forName("org.xutils.x$Ext").getDeclaredField("app");
+        app.setAccessible(true);
+        app.set(null, org.robolectric.RuntimeEnvironment.getApplication());
         Field instance = KlwSDK.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

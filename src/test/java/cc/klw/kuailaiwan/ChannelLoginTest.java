@@ -3,7 +3,8 @@ package cc.klw.kuailaiwan;
 import static cc.klw.TestSupport.callBridge;
 import static cc.klw.TestSupport.gameView;
 import static cc.klw.TestSupport.launchNext;
-import static cc.klw.TestSupport.startShell;
+import static cc.klw.TestSupport.logIn;
+import static cc.klw.TestSupport.pageGot;
 import static cc.klw.TestSupport.view;
 import static cc.klw.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -54,30 +55,10 @@ public class ChannelLoginTest {
         GameServer.stop();
     }
 
-    private static boolean pageGot(int code) {
-        for (String url : RecordingWebView.urls) {
-            if (url.startsWith("javascript:clientresultcallback(" + code + ",")) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    /** The shell up to the account SDK's login screen. */
-    static Activity loginScreen() throws Exception {
-        KlwWebviewActivity shell = startShell();
-        gameView(shell);
-        assertTrue(launchNext() instanceof KsdkInitActivity);
-        Activity first = launchNext();
-        assertTrue(first instanceof KsdkFirstLoginActivity);
-        view(first.getWindow().getDecorView(), "first_login_button3").performClick();
-        return launchNext();
-    }
-
-    static void logIn(Activity login, String user, String password) {
-        ((EditText) view(login.getWindow().getDecorView(), "login_edittext_Username")).setText(user);
-        ((EditText) view(login.getWindow().getDecorView(), "login_edittext_Userpsd")).setText(password);
-        view(login.getWindow().getDecorView(), "login_button").performClick();
+    private static Activity loginScreen() throws Exception {
+        Activity login = TestSupport.shellLoginScreen();
+        assertTrue(login instanceof com.zalnotec.android.tcsdk.ui.KsdkLoginActivity);
+        return login;
     }
 
     @Test

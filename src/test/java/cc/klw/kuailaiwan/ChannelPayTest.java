@@ -81,7 +81,7 @@ public class ChannelPayTest {
     }
 
     private void logIn() throws Exception {
-        ChannelLoginTest.logIn(ChannelLoginTest.loginScreen(), "player1", "pass123");
+        TestSupport.logIn(TestSupport.shellLoginScreen(), "player1", "pass123");
         waitFor(() -> pageGot(3) != null);
         bridge = shadowOf(gameView(KlwWebviewActivity.getInstance())).getJavascriptInterface("klw_client_h5_sdk");
         Thread.sleep(2100);
