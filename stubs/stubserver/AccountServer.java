@@ -36,6 +36,7 @@ public class AccountServer {
         public String province = "";
         public String city = "";
         public String vocation = "";
+        public String payPasswordMd5 = "";
     }
 
     private final Map<String, String> settings;
@@ -107,6 +108,8 @@ public class AccountServer {
         smsRoutes();
         payRoutes();
         centreRoutes();
+        centreRoutes2();
+        offers();
     }
 
     /** The whole reply (code 200) with top-level fields instead of data. */
@@ -280,6 +283,122 @@ public class AccountServer {
         });
     }
 
+    /** The gifts and coupons on offer: {id, title, content, stock, time} and {couponId, couponAmount, title, days, endDate, status}. */
+    public final List<Map<String, String>> gifts = new CopyOnWriteArrayList<Map<String, String>>();
+    public final List<Map<String, String>> coupons = new CopyOnWriteArrayList<Map<String, String>>();
+    /** Claims by user id: gift id → gift code, and claimed coupon ids. */
+    private final Map<String, Map<String, String>> giftCodes = new ConcurrentHashMap<String, Map<String, String>>();
+    private final Map<String, List<String>> couponClaims = new ConcurrentHashMap<String, List<String>>();
+    /** Sub-accounts by user id: {uid, nickname, is_default}. */
+    private final Map<String, List<Map<String, String>>> subs = new ConcurrentHashMap<String, List<Map<String, String>>>();
+
+    private static Map<String, String> row(String... kv) {
+        Map<String, String> m = new java.util.LinkedHashMap<String, String>();
+        for (int i = 0; i < kv.length; i += 2) {
+            m.put(kv[i], kv[i + 1]);
+        }
+        return m;
+    }
+
+    private void offers() {
+        gifts.add(row("id", "1", "title", "新手礼包", "content", "金币x1000", "stock", "99", "time", "2027-12-31"));
+        gifts.add(row("id", "2", "title", "VIP礼包", "content", "钻石x60", "stock", "10", "time", "2027-06-30"));
+        coupons.add(row("couponId", "c10", "couponAmount", "10", "title", "满100减10", "days", "7", "endDate", "2027-01-31", "status", "0"));
+        coupons.add(row("couponId", "c5", "couponAmount", "5", "title", "满50减5", "days", "0", "endDate", "2026-01-01", "status", "2"));
+    }
+
+    private List<Map<String, String>> subsOf(Account a) {
+        List<Map<String, String>> list = subs.get(a.userId);
+        if (list == null) {
+            list = new CopyOnWriteArrayList<Map<String, String>>();
+            list.add(row("uid", a.userId, "nickname", a.username, "is_default", "1"));
+            subs.put(a.userId, list);
+        }
+        return list;
+    }
+
+    private Map<String, String> sub(Account a, String uid) throws Refused {
+        for (Map<String, String> s : subsOf(a)) {
+            if (s.get("uid").equals(uid)) {
+                return s;
+            }
+        }
+        throw new Refused(400, "小号不存在");
+    }
+
+    private org.json.JSONArray giftList(Account a, boolean receivedOnly) throws Exception {
+        Map<String, String> codes = giftCodes.computeIfAbsent(a.userId, k -> new ConcurrentHashMap<String, String>());
+        org.json.JSONArray list = new org.json.JSONArray();
+        for (Map<String, String> g : gifts) {
+            String code = codes.get(g.get("id"));
+            if (!receivedOnly || code != null) {
+                list.put(new JSONObject(g).put("status", code == null ? 0 : 1).put("giftCode", code == null ? "" : code));
+            }
+        }
+        return list;
+    }
+
+    private void centreRoutes2() {
+        route("/sdk/v3/gift/list", p -> new JSONObject().put("giftList", giftList(signedIn(p), false)));
+        route("/sdk/v3/gift/received/list", p -> new JSONObject().put("giftList", giftList(signedIn(p), true)));
+        route("/sdk/v3/gift/receive", p -> {
+            Account a = signedIn(p);
+            Map<String, String> codes = giftCodes.computeIfAbsent(a.userId, k -> new ConcurrentHashMap<String, String>());
+            String code = codes.get(p.get("giftId"));
+            if (code == null) {
+                code = "GIFT-" + (100000 + random.nextInt(900000));
+                codes.put(p.get("giftId"), code);
+            }
+            return new JSONObject().put("giftCode", code);
+        });
+        route("/sdk/cp/list", p -> {
+            List<String> claimed = couponClaims.getOrDefault(p.get("userId"), new ArrayList<String>());
+            org.json.JSONArray list = new org.json.JSONArray();
+            for (Map<String, String> c : coupons) {
+                JSONObject row = new JSONObject(c).put("status", Integer.parseInt(c.get("status")));
+                list.put(claimed.contains(c.get("couponId")) ? row.put("status", 1) : row);
+            }
+            return list;
+        });
+        route("/sdk/cp/receive", p -> {
+            couponClaims.computeIfAbsent(p.get("userId"), k -> new CopyOnWriteArrayList<String>()).add(p.get("couponId"));
+            return null;
+        });
+        route("/sdk/user/sub/list", p -> {
+            org.json.JSONArray list = new org.json.JSONArray();
+            for (Map<String, String> s : subsOf(byUserId(p.get("userId")))) {
+                list.put(new JSONObject(s).put("is_default", Integer.parseInt(s.get("is_default"))));
+            }
+            return list;
+        });
+        route("/sdk/user/sub/add", p -> {
+            List<Map<String, String>> list = subsOf(byUserId(p.get("userId")));
+            Map<String, String> s = row("uid", String.valueOf(nextUserId++), "nickname", "小号" + list.size(), "is_default", "0");
+            list.add(s);
+            return new JSONObject(s).put("is_default", 0);
+        });
+        route("/sdk/user/sub/edit", p -> {
+            sub(byUserId(p.get("userId")), p.get("uid")).put("nickname", p.get("nickname"));
+            return null;
+        });
+        route("/sdk/user/sub/change", p -> {
+            for (Map<String, String> s : subsOf(byUserId(p.get("userId")))) {
+                s.put("is_default", s.get("uid").equals(p.get("uid")) ? "1" : "0");
+            }
+            return null;
+        });
+        route("/sdk/wall/info", p -> new JSONObject().put("code", 200).put("message", "").put("bal", setting("bal", "0.00"))
+                .put("mlist", setting("mlist", "6,30,68,128")).put("plist", setting("plist", "2,3"))
+                .put("wx", setting("wx", "MWEB")).put("amountDefault", setting("amountDefault", "6")));
+        route("/sdk/password/forgot/pay", p -> {
+            Account a = byUserId(p.get("userId"));
+            checkCode(p.get("userId"), p.get("captcha"));
+            a.payPasswordMd5 = p.get("password");
+            return null;
+        });
+        route("/sdk/py/pn", p -> new JSONObject().put("outTradeNo", newPayment(p).get("no")));
+    }
+
     private void payRoutes() {
         route("/sdk/v2/pay/prepare", p -> new JSONObject().put("adsSyncStatus", ads())
                 .put("payList", new org.json.JSONArray(java.util.Arrays.asList(setting("payList", "alipay,wxpay,native").split(","))))
@@ -348,6 +467,12 @@ public class AccountServer {
         tokens.clear();
         smsCodes.clear();
         payments.clear();
+        gifts.clear();
+        coupons.clear();
+        giftCodes.clear();
+        couponClaims.clear();
+        subs.clear();
+        offers();
         resetTokens.clear();
         log.clear();
     }

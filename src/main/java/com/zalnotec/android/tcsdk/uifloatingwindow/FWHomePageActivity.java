@@ -114,7 +114,7 @@ public class FWHomePageActivity extends SdkBaseActivity {
         go_wall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                jumpActivity(FWWallActivity.class, false);
             }
         });
         //攻略
