@@ -36,7 +36,7 @@ public class GameServer {
     public static final int PORT = 18080;
     private static GameServer running;
 
-    /** Settings: the channel key (key) and game key (game_key) that sign requests, latency_ms before each answer, init's url / notice_url / qkey, the account server's suspend / gift / adsSyncStatus / regStatus. */
+    /** Settings: the channel key (key) and game key (game_key) that sign requests, latency_ms before each answer, init's url / notice_url / qkey, partner login's idno_auth / force_auth / tips / content, heart.logout / heart.content / heart.adSync + "." + a user id, the account server's own. */
     public final Map<String, String> settings = Collections.synchronizedMap(new HashMap<String, String>());
     private final List<String[]> log = new CopyOnWriteArrayList<String[]>();
     private final List<Map<String, String>> bodies = new CopyOnWriteArrayList<Map<String, String>>();
@@ -134,7 +134,10 @@ public class GameServer {
                 }
                 return new JSONObject().put("user_id", account.userId).put("token", accounts.newToken(account))
                         .put("username", account.username).put("sdk_token", accounts.newToken(account))
-                        .put("user_reg_time", account.regTime).put("device_code", "klw" + p.get("and_id"));
+                        .put("user_reg_time", account.regTime).put("device_code", "klw" + p.get("and_id"))
+                        .put("idno_auth", account.realname.isEmpty() ? Integer.parseInt(settings.getOrDefault("idno_auth", "0")) : 0)
+                        .put("force_auth", Integer.parseInt(settings.getOrDefault("force_auth", "0")))
+                        .put("tips", Integer.parseInt(settings.getOrDefault("tips", "0"))).put("content", settings.getOrDefault("content", ""));
             }
         });
         route("/klwsdk/partner/order/", new Route() {
@@ -142,6 +145,25 @@ public class GameServer {
                 String id = "P" + System.nanoTime();
                 orders.put(id, p);
                 return new JSONObject().put("orderId", id);
+            }
+        });
+        route("/klwsdk/partner/heart", new Route() {
+            public JSONObject answer(Map<String, String> p) throws Exception {
+                String user = p.get("user_id");
+                return new JSONObject().put("logout", Integer.parseInt(settings.getOrDefault("heart.logout." + user, "0")))
+                        .put("content", settings.getOrDefault("heart.content." + user, ""))
+                        .put("adSync", Integer.parseInt(settings.getOrDefault("heart.adSync." + user, "0")));
+            }
+        });
+        route("/klwsdk/partner/bind/idno", new Route() {
+            public JSONObject answer(Map<String, String> p) throws Exception {
+                AccountServer.Account account = accounts.byUserId(p.get("user_id"));
+                if (account == null || p.getOrDefault("idno", "").length() != 18 || p.getOrDefault("truename", "").isEmpty()) {
+                    return new JSONObject(reply(0, "实名信息有误", null));
+                }
+                account.realname = p.get("truename");
+                account.idno = p.get("idno");
+                return new JSONObject();
             }
         });
         route("/klwsdk/log/role", new Route() {

@@ -157,6 +157,11 @@ public final class TestSupport {
         KlwSDKConfig.sNewUid = "";
         KlwSDKConfig.sToken = "";
         KlwSDKConfig.sSdkToken = "";
+        KlwSDKConfig.onEnterRoleInfo = new cc.klw.framework.bean.KlwRoleParam();
+        cc.klw.sdk.plugin.realname.RealNamePlugin.dialogIsShowing = false;
+        cc.klw.sdk.plugin.addictionprevention.AlarmService.dialogIsShowing = false;
+        cc.klw.sdk.dialog.PublicDialogManager.klwDialogIsShow = false;
+        cc.klw.sdk.plugin.realname.dialog.KlwRealNameDialog.DestoryInstance();
         // the account SDK's screens of an earlier test are gone with its process
         com.zalnotec.android.tcsdk.tools.ActivityUtils.getInstance().exit();
         com.zalnotec.android.tcsdk.floatingview.FloatingView.get().remove();

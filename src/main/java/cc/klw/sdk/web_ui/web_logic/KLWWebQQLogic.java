@@ -8,7 +8,7 @@ import android.webkit.WebView;
 import cc.klw.framework.util.StringUtil;
 import cc.klw.framework.util.ToastUtil;
 import cc.klw.sdk.web_ui.WebViewWindowManager;
-import cc.klw.sdk.web_ui.tools.ToolsUtils;
+import cc.klw.framework.utilsweb.ClipboardUtils;
 
 /**
  * js qq跳转功能类
@@ -38,7 +38,7 @@ public class KLWWebQQLogic {
 			} catch (Exception e) {
 				e.printStackTrace();
 				if (!StringUtil.isEmpty(mCustomQ)) {
-					ToolsUtils.copyText(activity, mCustomQ);
+					ClipboardUtils.copyText(activity, mCustomQ);
 					ToastUtil.showToast(activity, "未安装QQ应用,客服QQ已经复制到剪切板");
 				}
 			}
