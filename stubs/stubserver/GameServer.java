@@ -166,6 +166,16 @@ public class GameServer {
                 return new JSONObject();
             }
         });
+        route("/klwsdk/push/token", new Route() {
+            public JSONObject answer(Map<String, String> p) {
+                return new JSONObject();
+            }
+        });
+        route("/klwsdk/push/callback", new Route() {
+            public JSONObject answer(Map<String, String> p) {
+                return new JSONObject();
+            }
+        });
         route("/klwsdk/log/role", new Route() {
             public JSONObject answer(Map<String, String> p) {
                 return new JSONObject();
