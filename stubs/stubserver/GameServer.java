@@ -36,7 +36,7 @@ public class GameServer {
     public static final int PORT = 18080;
     private static GameServer running;
 
-    /** Settings: the channel key (key) and game key (game_key) that sign requests, latency_ms before each answer, init's url / notice_url / qkey, partner login's idno_auth / force_auth / tips / content, heart.logout / heart.content / heart.adSync + "." + a user id, the account server's own. */
+    /** Settings: the channel key (key) and game key (game_key) that sign requests, latency_ms before each answer, init's url / notice_url / qkey, partner login's idno_auth / force_auth / tips / content / deviceRegTime, heart.logout / heart.content / heart.adSync + "." + a user id, the account server's own. */
     public final Map<String, String> settings = Collections.synchronizedMap(new HashMap<String, String>());
     private final List<String[]> log = new CopyOnWriteArrayList<String[]>();
     private final List<Map<String, String>> bodies = new CopyOnWriteArrayList<Map<String, String>>();
@@ -87,6 +87,7 @@ public class GameServer {
         bodies.clear();
         paidOrders.clear();
         orders.clear();
+        devices.clear();
         accounts.baseUrl = baseUrl();
         down = false;
     }
@@ -110,6 +111,13 @@ public class GameServer {
             }
         }
         return out;
+    }
+
+    /** When a device (its and_id) was first seen, in seconds: its registration time. */
+    private final Map<String, Long> devices = new java.util.concurrent.ConcurrentHashMap<String, Long>();
+
+    private long deviceRegTime(String androidId) {
+        return devices.computeIfAbsent(String.valueOf(androidId), k -> System.currentTimeMillis() / 1000);
     }
 
     public void route(String path, Route route) {
@@ -137,7 +145,8 @@ public class GameServer {
                         .put("user_reg_time", account.regTime).put("device_code", "klw" + p.get("and_id"))
                         .put("idno_auth", account.realname.isEmpty() ? Integer.parseInt(settings.getOrDefault("idno_auth", "0")) : 0)
                         .put("force_auth", Integer.parseInt(settings.getOrDefault("force_auth", "0")))
-                        .put("tips", Integer.parseInt(settings.getOrDefault("tips", "0"))).put("content", settings.getOrDefault("content", ""));
+                        .put("tips", Integer.parseInt(settings.getOrDefault("tips", "0"))).put("content", settings.getOrDefault("content", ""))
+                        .put("deviceRegTime", Long.parseLong(settings.getOrDefault("deviceRegTime", String.valueOf(deviceRegTime(p.get("and_id"))))));
             }
         });
         route("/klwsdk/partner/order/", new Route() {
@@ -163,6 +172,11 @@ public class GameServer {
                 }
                 account.realname = p.get("truename");
                 account.idno = p.get("idno");
+                return new JSONObject();
+            }
+        });
+        route("/sdk/sync/toutiao", new Route() {
+            public JSONObject answer(Map<String, String> p) {
                 return new JSONObject();
             }
         });

@@ -140,12 +140,15 @@ public class ucPlugin implements IStatistics {
 
         }
 
-        // Always reported as a successful single-item payment; getPrice is cast to float, so large
-        // amounts can lose precision.
+        // Always reported as a successful single-item payment; the price is cast to float, so large
+        // amounts can lose precision. A channel payment comes without payParam, its amount and
+        // product in the map.
+        float amount = klwPayParam != null ? (float) klwPayParam.getPrice() : Float.parseFloat(param.get("amount"));
+        String productName = klwPayParam != null ? klwPayParam.getProductName() : param.get("productName");
         GismSDK.onEvent(GismEventBuilder.onPayEvent()
                 .isPaySuccess(true)
-                .payAmount((float)klwPayParam.getPrice())
-                .contentName(klwPayParam.getProductName())
+                .payAmount(amount)
+                .contentName(productName)
                 .contentID(contentID)
                 .contentNum(1)
                 .payChannelName("官方sdk")
