@@ -209,6 +209,7 @@ public class GameServer {
                 serve(exchange);
             }
         });
+        server.setExecutor(java.util.concurrent.Executors.newCachedThreadPool());
         server.start();
     }
 
