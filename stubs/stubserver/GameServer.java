@@ -156,6 +156,33 @@ public class GameServer {
                 return new JSONObject().put("orderId", id);
             }
         });
+        route("/klwsdk/user/login", new Route() {
+            public JSONObject answer(Map<String, String> p) throws Exception {
+                AccountServer.Account account = accounts.account(p.get("user_name"));
+                if (account == null || !account.passwordMd5.equals(AccountServer.md5(p.get("password")))) {
+                    return new JSONObject(reply(0, "用户名或密码错误", null));
+                }
+                return new JSONObject().put("user_id", account.userId).put("token", accounts.newToken(account))
+                        .put("sdk_token", accounts.newToken(account)).put("user_reg_time", account.regTime);
+            }
+        });
+        route("/klwsdk/order", new Route() {
+            public JSONObject answer(Map<String, String> p) throws Exception {
+                String id = "S" + System.nanoTime();
+                orders.put(id, p);
+                return new JSONObject().put("orderId", id).put("payChannel", new JSONArray()
+                        .put(new JSONObject().put("pay", "alipay").put("name", "支付宝"))
+                        .put(new JSONObject().put("pay", "paynowwx").put("name", "微信")));
+            }
+        });
+        route("/klwsdk/pay", new Route() {
+            public JSONObject answer(Map<String, String> p) throws Exception {
+                return new JSONObject().put("html", "<html><body><h1>" + p.get("order_id") + " " + p.get("pay_channel") + "</h1>"
+                        + "<button onclick=\"androidPayJSPlug.paySuccess()\">paid</button>"
+                        + "<button onclick=\"androidPayJSPlug.payFail()\">failed</button>"
+                        + "<button onclick=\"androidPayJSPlug.backGame()\">back</button></body></html>");
+            }
+        });
         route("/klwsdk/partner/heart", new Route() {
             public JSONObject answer(Map<String, String> p) throws Exception {
                 String user = p.get("user_id");
@@ -240,7 +267,12 @@ public class GameServer {
                 log.add(new String[]{path});
                 bodies.add(params);
                 JSONObject data = route.answer(params);
-                body = data.has("state") ? data.toString() : reply(1, "", data);
+                if (data.has("html")) {
+                    type = "text/html; charset=utf-8";
+                    body = data.getString("html");
+                } else {
+                    body = data.has("state") ? data.toString() : reply(1, "", data);
+                }
             }
         } catch (Exception e) {
             status = 500;

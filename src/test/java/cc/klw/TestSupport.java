@@ -147,6 +147,9 @@ public final class TestSupport {
         Field app = Class.forName("org.xutils.x$Ext").getDeclaredField("app");
         app.setAccessible(true);
         app.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+        Field checks = cc.klw.framework.util.PlatformUntilTest.class.getDeclaredField("_instance");
+        checks.setAccessible(true);
+        checks.set(null, null);
         Field instance = KlwSDK.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

@@ -27,4 +27,14 @@ public abstract class BaseData implements Serializable {
     public void setPath(String dir, String name) {
         path = dir + "/" + name;
     }
+
+    /** 保存位置 (SD 卡上的相对路径) */
+    public String getPath() {
+        return path;
+    }
+
+    /** 全部键值的 JSON */
+    public String toJson() {
+        return new org.json.JSONObject(map).toString();
+    }
 }

@@ -31,6 +31,15 @@ public class FileUtil {
         }
     }
 
+    /** 文件内容, 读不到时为空字符串 */
+    public static String readToString(File file) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(file.toPath()), "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     /** assets 图片, 不存在时返回 null */
     public static Drawable getDrawableFromAsset(Context context, String fileName) {
         try {

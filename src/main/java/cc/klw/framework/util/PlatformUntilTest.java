@@ -71,6 +71,15 @@ public class PlatformUntilTest extends DataTemplate {
 		return _instance;
 	}
 
+	/** A value other than a "未调用" hint records a call of the game's. */
+	@Override
+	public void setData(String key, String value) {
+		super.setData(key, value);
+		if (!value.startsWith("未调用")) {
+			CheckEventUtils.addEvent(key);
+		}
+	}
+
 	/**
 	 * Static and public, so its contents are shared by every caller. It stays unfilled until the
 	 * first getInstance() call runs initTestData().

@@ -232,4 +232,7 @@ public class simpleUserPlugin extends IUserPlugin {
         FloatManager.getInstance().closeFloat();
     }
 
+    @Override
+    public void onRestart(Activity activity) {
+    }
 }
