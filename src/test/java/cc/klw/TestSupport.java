@@ -86,6 +86,13 @@ public final class TestSupport {
         view(login.getWindow().getDecorView(), "login_button").performClick();
     }
 
+    /** Logs in through the shell and the account SDK's login screen, as a player does; returns the shell once the page got code 3. */
+    public static cc.klw.h5.web.KlwWebviewActivity shellLogIn(String user, String password) throws Exception {
+        logIn(shellLoginScreen(), user, password);
+        waitFor(() -> pageGot(3));
+        return cc.klw.h5.web.KlwWebviewActivity.getInstance();
+    }
+
     /** Whether the page got a result code (javascript:clientresultcallback). */
     public static boolean pageGot(int code) {
         for (String url : RecordingWebView.urls) {

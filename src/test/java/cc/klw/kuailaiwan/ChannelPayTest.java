@@ -81,9 +81,7 @@ public class ChannelPayTest {
     }
 
     private void logIn() throws Exception {
-        TestSupport.logIn(TestSupport.shellLoginScreen(), "player1", "pass123");
-        waitFor(() -> pageGot(3) != null);
-        bridge = shadowOf(gameView(KlwWebviewActivity.getInstance())).getJavascriptInterface("klw_client_h5_sdk");
+        bridge = shadowOf(gameView(TestSupport.shellLogIn("player1", "pass123"))).getJavascriptInterface("klw_client_h5_sdk");
         Thread.sleep(2100);
     }
 

@@ -59,16 +59,10 @@ public class PushTest {
         GameServer.stop();
     }
 
-    private KlwWebviewActivity logInThroughTheShell() throws Exception {
-        logIn(TestSupport.shellLoginScreen(), "player1", "pass123");
-        waitFor(() -> pageGot(3));
-        return KlwWebviewActivity.getInstance();
-    }
-
     @Test
     public void notificationsOffAskFirstThenRequestTheTokenOnReturn() throws Exception {
         shadowOf(notifications).setNotificationsEnabled(false);
-        KlwWebviewActivity shell = logInThroughTheShell();
+        KlwWebviewActivity shell = TestSupport.shellLogIn("player1", "pass123");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof PushTipsDialogPush);
         Dialog prompt = ShadowDialog.getLatestDialog();
         TextView open = view(prompt.getWindow().getDecorView(), "btn_dialog_positive");
@@ -92,7 +86,7 @@ public class PushTest {
 
     @Test
     public void notificationsOnRequestTheTokenAtOnce() throws Exception {
-        logInThroughTheShell();
+        TestSupport.shellLogIn("player1", "pass123");
         waitFor(() -> server.requests("/klwsdk/push/token").size() == 1);
         assertEquals(PushManager.deviceToken, server.requests("/klwsdk/push/token").get(0).get("push_id"));
     }

@@ -75,12 +75,6 @@ public class SdkPluginsTest {
         GameServer.stop();
     }
 
-    private KlwWebviewActivity logInThroughTheShell() throws Exception {
-        logIn(TestSupport.shellLoginScreen(), "player1", "pass123");
-        waitFor(() -> pageGot(3));
-        return KlwWebviewActivity.getInstance();
-    }
-
     @Test
     public void initNoticeShowsItsPageAndBridge() throws Exception {
         String notice = server.baseUrl() + "/game/notice.html";
@@ -117,7 +111,7 @@ public class SdkPluginsTest {
 
     @Test
     public void heartbeatEveryMinuteAndForcedLogout() throws Exception {
-        KlwWebviewActivity shell = logInThroughTheShell();
+        KlwWebviewActivity shell = TestSupport.shellLogIn("player1", "pass123");
         runStartedService();
         assertTrue("no role yet: no heartbeat", server.requests("/klwsdk/partner/heart").isEmpty());
         AlarmManager alarms = (AlarmManager) shell.getSystemService(Context.ALARM_SERVICE);
@@ -152,7 +146,7 @@ public class SdkPluginsTest {
         server.settings.put("idno_auth", "1");
         server.settings.put("tips", "1");
         server.settings.put("content", "根据规定，请先实名");
-        logInThroughTheShell();
+        TestSupport.shellLogIn("player1", "pass123");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AddPreTipsDialog);
         Dialog tips = ShadowDialog.getLatestDialog();
         assertEquals("退出游戏", ((TextView) view(tips.getWindow().getDecorView(), "btn_dialog_negative")).getText().toString());

@@ -9,7 +9,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -40,6 +39,7 @@ import cc.klw.framework.callback.IShowLogoCallBack;
 import cc.klw.framework.util.AppInfo;
 import cc.klw.framework.util.KlwLogUtil;
 import cc.klw.framework.util.ResourcesUtil;
+import cc.klw.framework.util.SharePreferencesHelper;
 import cc.klw.framework.util.StringUtil;
 import cc.klw.framework.util.ToastUtil;
 import org.xutils.x;
@@ -607,21 +607,12 @@ class KlwGameX5WebView extends WebView
 
     public boolean setCommonPreferences(Context context,int mode,String name,String key,String value)
     {
-        SharedPreferences sharedpreferences= context.getSharedPreferences(name, mode);
-        SharedPreferences.Editor editor = sharedpreferences.edit();
-
-        editor.putString(key, value);
-
-        return 	editor.commit();
-
+        return SharePreferencesHelper.getInstance().setCommonPreferences(context, mode, name, key, value);
     }
 
     public String getCommonPreferences(Context context,int mode,String name,String key,String defVal)
     {
-        SharedPreferences sharedpreferences= context.getSharedPreferences(name, mode);
-
-        return sharedpreferences.getString(key, defVal);
-
+        return SharePreferencesHelper.getInstance().getCommonPreferences(context, mode, name, key, defVal);
     }
     public static String md5(String string) {
         if (TextUtils.isEmpty(string)) {

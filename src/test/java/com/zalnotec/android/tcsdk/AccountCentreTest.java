@@ -64,8 +64,7 @@ public class AccountCentreTest {
         TestSupport.freshSdk();
         RecordingWebView.urls.clear();
         player = server.accounts.addUser("player1", "pass123");
-        logIn(TestSupport.shellLoginScreen(), "player1", "pass123");
-        waitFor(() -> pageGot(3));
+        TestSupport.shellLogIn("player1", "pass123");
         home = Robolectric.buildActivity(FWHomePageActivity.class).setup().get();
     }
 

@@ -76,12 +76,6 @@ public class FloatingCentreTest {
         GameServer.stop();
     }
 
-    private KlwWebviewActivity logInThroughTheShell() throws Exception {
-        logIn(TestSupport.shellLoginScreen(), "player1", "pass123");
-        waitFor(() -> pageGot(3));
-        return KlwWebviewActivity.getInstance();
-    }
-
     private static void tap(Activity screen, String id) {
         View v = view(screen.getWindow().getDecorView(), id);
         assertTrue(id + " shows", v.isShown());
@@ -109,7 +103,7 @@ public class FloatingCentreTest {
     public void ballFollowsTheGameActivityAndOpensTheCentre() throws Exception {
         server.settings.put("suspend", "1");
         server.settings.put("gift", "1");
-        KlwWebviewActivity shell = logInThroughTheShell();
+        KlwWebviewActivity shell = TestSupport.shellLogIn("player1", "pass123");
         EnFloatingView ball = FloatingView.get().getView();
         assertSame(shell.findViewById(android.R.id.content), ball.getParent());
         assertEquals(View.VISIBLE, view(ball, "en_floating_img_red").getVisibility());
@@ -131,7 +125,7 @@ public class FloatingCentreTest {
     public void accountInfoShowsAndEditsJobAndCity() throws Exception {
         player.mobile = "13912345678";
         player.idno = "110101199003071234";
-        logInThroughTheShell();
+        TestSupport.shellLogIn("player1", "pass123");
         tap(personalCentre(), "fw_center_go_sub_admin");
         Activity info = launchNext();
         assertTrue(info instanceof FWAccountActivity);
@@ -161,7 +155,7 @@ public class FloatingCentreTest {
 
     @Test
     public void realNameBindsThenShowsReadOnly() throws Exception {
-        logInThroughTheShell();
+        TestSupport.shellLogIn("player1", "pass123");
         Activity centre = personalCentre();
         tap(centre, "fw_center_go_real_name");
         Activity realName = launchNext();
@@ -181,7 +175,7 @@ public class FloatingCentreTest {
 
     @Test
     public void bindAndUnbindMobileWithSmsCodes() throws Exception {
-        logInThroughTheShell();
+        TestSupport.shellLogIn("player1", "pass123");
         tap(personalCentre(), "fw_center_go_mobile_change");
         Activity bind = launchNext();
         assertTrue(bind instanceof FWMobileBindActivity);
@@ -211,7 +205,7 @@ public class FloatingCentreTest {
     @Test
     public void changePasswordWithAnSmsCode() throws Exception {
         player.mobile = "13700000002";
-        logInThroughTheShell();
+        TestSupport.shellLogIn("player1", "pass123");
         tap(personalCentre(), "fw_center_go_password_edit");
         Activity step1 = launchNext();
         assertTrue(step1 instanceof FWPasswordChange1Activity);
@@ -236,7 +230,7 @@ public class FloatingCentreTest {
     @Test
     public void homeTilesAndSwitchUser() throws Exception {
         server.settings.put("suspend", "1");
-        logInThroughTheShell();
+        TestSupport.shellLogIn("player1", "pass123");
         Activity home = Robolectric.buildActivity(FWHomePageActivity.class).setup().get();
         String[][] tiles = {{"fw_page_go_center", FWPersonalCenterActivity.class.getName()}, {"fw_page_go_contact", FWContactActivity.class.getName()},
                 {"fw_page_go_cp_list", FWCpListActivity.class.getName()}, {"fw_page_go_gf_list", FWGfListActivity.class.getName()}};
