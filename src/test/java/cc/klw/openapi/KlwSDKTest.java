@@ -122,6 +122,27 @@ public class KlwSDKTest {
     }
 
     @Test
+    public void loginLogoutAndPayRepeatsWithinTwoSecondsAreDropped() throws Exception {
+        KlwSDK.getInstance().login();
+        KlwSDK.getInstance().login();
+        int screens = 0;
+        for (Intent next = shadowOf(activity).getNextStartedActivity(); next != null; next = shadowOf(activity).getNextStartedActivity()) {
+            screens++;
+        }
+        assertEquals("one account SDK start", 1, screens);
+        KlwSDK.getInstance().logout();
+        KlwSDK.getInstance().logout();
+        assertEquals(1, java.util.Collections.frequency(results.codes, 7));
+        KlwPayParam first = new KlwPayParam();
+        first.setCpBill("first");
+        KlwPayParam second = new KlwPayParam();
+        second.setCpBill("second");
+        KlwSDK.getInstance().pay(first);
+        KlwSDK.getInstance().pay(second);
+        assertTrue(cc.klw.framework.util.PlatformUntilTest.getInstance().getData("pay", "").contains("\"cpBill\":\"first\""));
+    }
+
+    @Test
     public void emptyGameIdShowsTheExitOnlyDialog() throws Exception {
         PlatformConfig.getInstance().setData("KLW_GAMEID", "");
         KlwSDK.getInstance().init(activity);
