@@ -137,6 +137,25 @@ public final class TestSupport {
         return (T) root.findViewById(id);
     }
 
+    /** A finger's tap on a screen's view: only one that shows and is enabled. */
+    public static void tap(android.app.Activity screen, String id) {
+        android.view.View v = view(screen.getWindow().getDecorView(), id);
+        if (!v.isShown() || !v.isEnabled()) {
+            throw new AssertionError(id + " shows and is enabled");
+        }
+        v.performClick();
+    }
+
+    /** Types into a screen's text field. */
+    public static void type(android.app.Activity screen, String id, String text) {
+        ((android.widget.EditText) view(screen.getWindow().getDecorView(), id)).setText(text);
+    }
+
+    /** The text a screen's view shows. */
+    public static String text(android.app.Activity screen, String id) {
+        return ((android.widget.TextView) view(screen.getWindow().getDecorView(), id)).getText().toString();
+    }
+
     /** Calls a method of a page bridge object, as the page's javascript does. */
     public static Object callBridge(Object bridge, String name, Object... args) throws Exception {
         for (java.lang.reflect.Method m : bridge.getClass().getMethods()) {

@@ -5,6 +5,8 @@ import static cc.klw.TestSupport.gameView;
 import static cc.klw.TestSupport.launchNext;
 import static cc.klw.TestSupport.startShell;
 import static cc.klw.TestSupport.view;
+import static cc.klw.TestSupport.tap;
+import static cc.klw.TestSupport.text;
 import static cc.klw.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -92,16 +94,6 @@ public class ChannelPayTest {
         Activity prepare = launchNext();
         assertTrue(prepare instanceof KsdkPTPrepareActivity);
         return prepare;
-    }
-
-    private static void tap(Activity screen, String id) {
-        View v = view(screen.getWindow().getDecorView(), id);
-        assertTrue(id + " shows", v.isShown());
-        v.performClick();
-    }
-
-    private static String text(Activity screen, String id) {
-        return ((TextView) view(screen.getWindow().getDecorView(), id)).getText().toString();
     }
 
     @Test

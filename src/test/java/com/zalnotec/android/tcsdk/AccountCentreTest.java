@@ -4,6 +4,7 @@ import static cc.klw.TestSupport.launchNext;
 import static cc.klw.TestSupport.logIn;
 import static cc.klw.TestSupport.pageGot;
 import static cc.klw.TestSupport.view;
+import static cc.klw.TestSupport.tap;
 import static cc.klw.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,13 +72,6 @@ public class AccountCentreTest {
     @AfterClass
     public static void stopServer() {
         GameServer.stop();
-    }
-
-    private static View tap(Activity screen, String id) {
-        View v = view(screen.getWindow().getDecorView(), id);
-        assertTrue(id + " shows", v.isShown());
-        v.performClick();
-        return v;
     }
 
     /** Row i of a list, as the list draws it. */

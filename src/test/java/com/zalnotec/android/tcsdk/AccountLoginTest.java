@@ -2,6 +2,8 @@ package com.zalnotec.android.tcsdk;
 
 import static cc.klw.TestSupport.launchNext;
 import static cc.klw.TestSupport.view;
+import static cc.klw.TestSupport.tap;
+import static cc.klw.TestSupport.type;
 import static cc.klw.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -84,21 +86,13 @@ public class AccountLoginTest {
         });
     }
 
-    private static void click(Activity screen, String id) {
-        view(screen.getWindow().getDecorView(), id).performClick();
-    }
-
-    private static void type(Activity screen, String id, String text) {
-        ((EditText) view(screen.getWindow().getDecorView(), id)).setText(text);
-    }
-
     /** The login screen, reached from the first-run chooser. */
     private Activity loginScreen() throws Exception {
         sdkShow();
         launchNext();
         Activity first = launchNext();
         assertTrue(first instanceof KsdkFirstLoginActivity);
-        click(first, "first_login_button3");
+        tap(first, "first_login_button3");
         return launchNext();
     }
 
@@ -110,12 +104,12 @@ public class AccountLoginTest {
         Activity first = launchNext();
         assertTrue(first instanceof KsdkFirstLoginActivity);
         assertTrue(init.isFinishing());
-        click(first, "first_login_button2");
+        tap(first, "first_login_button2");
         Activity register = launchNext();
         assertTrue(register instanceof KsdkFreeRegisterActivity);
         String username = ((EditText) view(register.getWindow().getDecorView(), "free_reg_edittext_Username")).getText().toString();
         assertFalse(username.isEmpty());
-        click(register, "free_reg_OK");
+        tap(register, "free_reg_OK");
         waitFor(() -> !results.isEmpty());
         String userId = server.accounts.account(username).userId;
         assertTrue(results.get(0), results.get(0).startsWith("1001 " + userId + " "));
@@ -131,16 +125,16 @@ public class AccountLoginTest {
         Activity login = loginScreen();
         assertTrue(login instanceof KsdkLoginActivity);
         type(login, "login_edittext_Username", "player1");
-        click(login, "login_button");
+        tap(login, "login_button");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         type(login, "login_edittext_Userpsd", "wrong1");
-        click(login, "login_button");
+        tap(login, "login_button");
         waitFor(() -> !results.isEmpty());
         assertTrue(results.get(0).startsWith("1002 "));
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.accounts.requests("/sdk/v3/login").size());
         type(login, "login_edittext_Userpsd", "pass123");
-        click(login, "login_button");
+        tap(login, "login_button");
         waitFor(() -> results.size() == 2);
         assertTrue(results.get(1).startsWith("1001 " + server.accounts.account("player1").userId + " "));
         assertTrue(login.isFinishing());
@@ -149,12 +143,12 @@ public class AccountLoginTest {
     @Test
     public void fastGameRegistersAGuestAndLogsIn() throws Exception {
         Activity login = loginScreen();
-        click(login, "login_go_fast");
+        tap(login, "login_go_fast");
         Activity fast = launchNext();
         assertTrue(fast instanceof KsdkFastGameActivity);
         EditText name = view(fast.getWindow().getDecorView(), "fast_login_edittext_Username");
         waitFor(() -> name.getText().length() > 0);
-        click(fast, "fast_login_OK");
+        tap(fast, "fast_login_OK");
         waitFor(() -> !results.isEmpty());
         assertTrue(results.get(0).startsWith("1001 " + server.accounts.account(name.getText().toString()).userId + " "));
     }
@@ -165,7 +159,7 @@ public class AccountLoginTest {
         Activity login = loginScreen();
         type(login, "login_edittext_Username", "player2");
         type(login, "login_edittext_Userpsd", "pass456");
-        click(login, "login_button");
+        tap(login, "login_button");
         waitFor(() -> results.size() == 1);
 
         sdkShow();
@@ -191,7 +185,7 @@ public class AccountLoginTest {
         new SQLUserManager(game).addUser("old1", "pw1");
         new SQLUserManager(game).addUser("old2", "pw2");
         Activity login = loginScreen();
-        click(login, "login_history");
+        tap(login, "login_history");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ListView list = view(popup.getContentView(), "pop_userlist");

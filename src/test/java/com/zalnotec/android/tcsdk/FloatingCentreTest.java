@@ -4,6 +4,9 @@ import static cc.klw.TestSupport.launchNext;
 import static cc.klw.TestSupport.logIn;
 import static cc.klw.TestSupport.pageGot;
 import static cc.klw.TestSupport.view;
+import static cc.klw.TestSupport.tap;
+import static cc.klw.TestSupport.text;
+import static cc.klw.TestSupport.type;
 import static cc.klw.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -74,20 +77,6 @@ public class FloatingCentreTest {
     @AfterClass
     public static void stopServer() {
         GameServer.stop();
-    }
-
-    private static void tap(Activity screen, String id) {
-        View v = view(screen.getWindow().getDecorView(), id);
-        assertTrue(id + " shows", v.isShown());
-        v.performClick();
-    }
-
-    private static void type(Activity screen, String id, String text) {
-        ((EditText) view(screen.getWindow().getDecorView(), id)).setText(text);
-    }
-
-    private static String text(Activity screen, String id) {
-        return ((TextView) view(screen.getWindow().getDecorView(), id)).getText().toString();
     }
 
     /** The personal centre from the home page, which nothing in the code starts: by its intent. */

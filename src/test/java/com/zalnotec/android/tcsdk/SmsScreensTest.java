@@ -2,6 +2,9 @@ package com.zalnotec.android.tcsdk;
 
 import static cc.klw.TestSupport.launchNext;
 import static cc.klw.TestSupport.view;
+import static cc.klw.TestSupport.tap;
+import static cc.klw.TestSupport.text;
+import static cc.klw.TestSupport.type;
 import static cc.klw.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -77,21 +80,6 @@ public class SmsScreensTest {
         launchNext();
         tap(launchNext(), "first_login_button3");
         return launchNext();
-    }
-
-    /** A tap, as a finger makes it: only on an enabled view. */
-    private static void tap(Activity screen, String id) {
-        View v = view(screen.getWindow().getDecorView(), id);
-        assertTrue(id + " is enabled", v.isEnabled());
-        v.performClick();
-    }
-
-    private static void type(Activity screen, String id, String text) {
-        ((EditText) view(screen.getWindow().getDecorView(), id)).setText(text);
-    }
-
-    private static String text(Activity screen, String id) {
-        return ((TextView) view(screen.getWindow().getDecorView(), id)).getText().toString();
     }
 
     @Test
