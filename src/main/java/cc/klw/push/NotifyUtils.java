@@ -122,9 +122,9 @@ public class NotifyUtils {
         Intent intentClick = new Intent(context, NotificationBroadcastReceiver.class);
         intentClick.setAction("notification_clicked");
         intentClick.putExtra("pushbean", pushBean);
-        // Request code 0 with FLAG_UPDATE_CURRENT means every click intent shares one
-        // PendingIntent, so older notifications get the latest pushBean extra.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The request code is the id the notification is shown under, so each notification keeps
+        // its own PendingIntent and pushBean extra.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, messageNotificationID, intentClick, PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
     }
 
@@ -135,9 +135,9 @@ public class NotifyUtils {
         Intent intentCancel = new Intent(context, NotificationBroadcastReceiver.class);
         intentCancel.setAction("notification_cancelled");
         intentCancel.putExtra("pushbean", pushBean);
-        // Shares request code 0 with the click intent but differs by action, so the two do not
-        // overwrite each other.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intentCancel, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Shares the notification's request code with the click intent but differs by action, so
+        // the two do not overwrite each other.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, messageNotificationID, intentCancel, PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
     }
 }

@@ -128,6 +128,24 @@ public class PushTest {
     }
 
     @Test
+    public void eachNotificationReportsItsOwnMessage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        new KlwHuaweiPushiMessageReceiver().onPushMsg(app, "{\"msg_id\":\"bar-101\",\"message\":\"双倍经验\",\"title\":\"活动提醒\"}".getBytes("UTF-8"), new Bundle());
+        new KlwHuaweiPushiMessageReceiver().onPushMsg(app, "{\"msg_id\":\"bar-102\",\"message\":\"体力已满\",\"title\":\"体力通知\"}".getBytes("UTF-8"), new Bundle());
+        waitFor(() -> server.requests("/klwsdk/push/callback").size() == 2);
+        Notification older = null;
+        for (Notification shown : shadowOf(notifications).getAllNotifications()) {
+            older = "活动提醒".equals(shadowOf(shown).getContentTitle().toString()) ? shown : older;
+        }
+        older.contentIntent.send();
+        waitFor(() -> server.requests("/klwsdk/push/callback").size() == 3);
+        assertEquals("bar-101", server.requests("/klwsdk/push/callback").get(2).get("msg_id"));
+        older.deleteIntent.send();
+        waitFor(() -> server.requests("/klwsdk/push/callback").size() == 4);
+        assertEquals("bar-101", server.requests("/klwsdk/push/callback").get(3).get("msg_id"));
+    }
+
+    @Test
     public void launchWithAMessageIdPostsItsCallback() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(TestSupport.PERMISSIONS);
         Intent launch = new Intent(RuntimeEnvironment.getApplication(), KlwWebviewActivity.class).putExtra("msg_id", "m7");

@@ -47,6 +47,7 @@ import cc.klw.framework.KlwSDKConfig;
 import cc.klw.framework.callback.KlwResultCallback;
 import cc.klw.framework.plugin.KlwPay;
 import cc.klw.framework.plugin.KlwUser;
+import cc.klw.framework.util.CheckStatusTask;
 import cc.klw.framework.util.PlatformConfig;
 import cc.klw.h5.web.KlwWebviewActivity;
 import cc.klw.openapi.KlwSDK;
@@ -195,9 +196,11 @@ public class SimpleChannelTest {
         assertTrue(RecordingWebView.urls.contains(server.baseUrl() + "/game/index.html?userid=" + KlwSDKConfig.sNewUid + "&token=" + KlwSDKConfig.sToken));
     }
 
+    private static final String MONTH_CARD = "{\"cp_bill\":\"cp5\",\"product_id\":\"p1\",\"product_name\":\"月卡\",\"price\":30}";
+
     /** From the page: the order dialog, the channel list, then the pay page in its dialog. */
-    private Object payPage(Object bridge) throws Exception {
-        callBridge(bridge, "pay", "{\"cp_bill\":\"cp5\",\"product_id\":\"p1\",\"product_name\":\"月卡\",\"price\":30}");
+    private Object payPage(Object bridge, String bill) throws Exception {
+        callBridge(bridge, "pay", bill);
         AlertDialog order = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请查看充值信息是否正确", shadowOf(order).getTitle().toString());
         order.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -220,7 +223,7 @@ public class SimpleChannelTest {
         Object bridge = shadowOf(gameView(KlwWebviewActivity.getInstance())).getJavascriptInterface("klw_client_h5_sdk");
         Thread.sleep(2100);
 
-        Object page = payPage(bridge);
+        Object page = payPage(bridge, MONTH_CARD);
         String orderId = server.orders.keySet().iterator().next();
         server.markPaid(orderId);
         callBridge(page, "paySuccess");
@@ -228,13 +231,54 @@ public class SimpleChannelTest {
         assertTrue(server.requests("/klwsdk/checkpay").get(0).get("order_id").contains(orderId));
 
         Thread.sleep(2100);
-        callBridge(payPage(bridge), "payFail");
+        callBridge(payPage(bridge, MONTH_CARD), "payFail");
         waitFor(() -> pageGot(11));
 
         Thread.sleep(2100);
         callBridge(bridge, "pay", "{\"cp_bill\":\"cp6\",\"price\":6}");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> pageGot(13));
+    }
+
+    private static int pageResults(String prefix) {
+        int count = 0;
+        for (String url : RecordingWebView.urls) {
+            count += url.startsWith("javascript:clientresultcallback(" + prefix) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Waits out the re-check that follows a pay check, and the page's results of both. */
+    private static void afterRecheck() throws Exception {
+        Thread.sleep(CheckStatusTask.DELAY + 500);
+        waitFor(() -> true);
+    }
+
+    @Test
+    public void paidOrderIsReportedOnceWithItsOrder() throws Exception {
+        CheckStatusTask.DELAY = 300;
+        try {
+            shell();
+            logIn("player01", "secret1");
+            waitFor(() -> pageGot(3));
+            Object bridge = shadowOf(gameView(KlwWebviewActivity.getInstance())).getJavascriptInterface("klw_client_h5_sdk");
+            Thread.sleep(2100);
+            Object page = payPage(bridge, "{\"cp_bill\":\"cpA\",\"product_id\":\"p648\",\"product_name\":\"648元宝\",\"price\":648}");
+            server.markPaid(server.orders.keySet().iterator().next());
+            callBridge(page, "paySuccess");
+            waitFor(() -> pageGot(9));
+            afterRecheck();
+            assertEquals(1, pageResults("9,"));
+            assertEquals(1, pageResults("9,{\"userid\":\"" + KlwSDKConfig.sNewUid + "\",\"cpOrderNo\":\"cpA\""));
+
+            Thread.sleep(2100);
+            callBridge(payPage(bridge, "{\"cp_bill\":\"cpB\",\"product_id\":\"p1\",\"product_name\":\"首充礼包\",\"price\":6}"), "payFail");
+            waitFor(() -> pageResults("11,") >= 2);
+            afterRecheck();
+            assertEquals(1, pageResults("9,"));
+        } finally {
+            CheckStatusTask.DELAY = 5000;
+        }
     }
 
     @Test

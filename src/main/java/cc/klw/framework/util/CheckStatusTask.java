@@ -1,17 +1,14 @@
 package cc.klw.framework.util;
 
-import org.xutils.x;
-
 /**
- * 支付后延时再查一次订单状态, 结果交给 checkOderIdStatus 安装的监听
+ * 支付后延时再查一次仍存于本地 (未回调成功) 的订单状态, 结果交给 checkOderIdStatus 安装的监听
  */
 public class CheckStatusTask implements Runnable {
     /** 复查前的等待时间 (毫秒) */
     public static long DELAY = 5000;
-    private final String orderId;
 
+    /** @param orderId 新加入的订单; 复查时它与其它仍在本地的订单一起查询 */
     public CheckStatusTask(String orderId) {
-        this.orderId = orderId;
     }
 
     @Override
@@ -21,6 +18,6 @@ public class CheckStatusTask implements Runnable {
         } catch (InterruptedException e) {
             return;
         }
-        checkOrderId.checkOrderIdStatus(x.app(), orderId, orderId);
+        checkOrderId.checkState();
     }
 }

@@ -264,6 +264,11 @@ public class checkOrderId {
 
                                             KlwPayParam payParam = queryOrderId(
                                                     x.app(), order_id);
+                                            js.put("userid", KlwSDKConfig.sNewUid);
+                                            js.put("cpOrderNo", payParam.getCpBill());
+                                            js.put("orderNo", payParam.getOrderID());
+                                            js.put("amount", payParam.getPrice() + "");
+                                            js.put("extension", extension);
 
                                             // Statuses 1 and 2 both count as paid; every other
                                             // value, including a missing status (0), counts as
@@ -283,6 +288,8 @@ public class checkOrderId {
                                                                         js);
                                                     KlwPublicPlugin.getInstance()
                                                             .PaySuccess(js);
+                                                    // A paid order is reported once: it is not checked again.
+                                                    removeOrderId(x.app(), order_id);
                                                     break;
                                                 default: // 支付失败
                                                     KlwPublicPlugin.getInstance()

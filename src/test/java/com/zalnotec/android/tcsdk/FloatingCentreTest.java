@@ -16,12 +16,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -32,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,6 +115,32 @@ public class FloatingCentreTest {
         assertTrue(home.isShown());
         home.performClick();
         assertTrue(launchNext() instanceof FWPersonalCenterActivity);
+    }
+
+    @Test
+    public void ballServiceAndGroupRowsOpenQq() throws Exception {
+        server.settings.put("suspend", "1");
+        server.settings.put("serviceQq", "2851234567");
+        server.settings.put("gameQqGroup", "g7788");
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.applicationInfo = new ApplicationInfo();
+        qq.applicationInfo.packageName = qq.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        TestSupport.shellLogIn("player1", "pass123");
+        EnFloatingView ball = FloatingView.get().getView();
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+            // the screens of the login
+        }
+        List<String> opened = new ArrayList<String>();
+        for (String row : new String[]{"en_floating_sm", "en_floating_sm_1", "en_floating_qq", "en_floating_qq_1"}) {
+            view(ball, row).performClick();
+            opened.add(app.getNextStartedActivity().getDataString());
+        }
+        String chat = "mqqwpa://im/chat?chat_type=wpa&uin=2851234567&version=1";
+        String group = "mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3Dg7788";
+        assertEquals(Arrays.asList(chat, chat, group, group), opened);
     }
 
     @Test

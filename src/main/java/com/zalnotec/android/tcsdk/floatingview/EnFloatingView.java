@@ -157,7 +157,7 @@ public class EnFloatingView extends FloatingMagnetView {
                 // The QQ chat link only opens when the QQ package is installed; otherwise a toast
                 // is shown instead of starting the intent.
                 if(CzUtils.checkApkExist(mContext, "com.tencent.mobileqq")){
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + KSDKMsgUtil.getServiceQq(mContext) + "&version=1")));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + KSDKMsgUtil.getServiceQq(mContext) + "&version=1")).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
                 }else{
                     Toast.makeText(mContext, "未安装手Q或安装的版本不支持", Toast.LENGTH_SHORT).show();
@@ -169,7 +169,7 @@ public class EnFloatingView extends FloatingMagnetView {
             public void onClick(View v) {
 
                 if(CzUtils.checkApkExist(mContext, "com.tencent.mobileqq")){
-                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + KSDKMsgUtil.getServiceQq(mContext) + "&version=1")));
+                    mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("mqqwpa://im/chat?chat_type=wpa&uin=" + KSDKMsgUtil.getServiceQq(mContext) + "&version=1")).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }else{
                     Toast.makeText(mContext, "未安装手Q或安装的版本不支持", Toast.LENGTH_SHORT).show();
                 }
@@ -182,6 +182,7 @@ public class EnFloatingView extends FloatingMagnetView {
                 if(CzUtils.checkApkExist(mContext, "com.tencent.mobileqq")){
                     Intent intent = new Intent();
                     intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + KSDKMsgUtil.getGameQqGroup(mContext)));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
                 }else{
                     Toast.makeText(mContext, "未安装手Q或安装的版本不支持", Toast.LENGTH_SHORT).show();
@@ -195,6 +196,7 @@ public class EnFloatingView extends FloatingMagnetView {
                 if(CzUtils.checkApkExist(mContext, "com.tencent.mobileqq")){
                     Intent intent = new Intent();
                     intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + KSDKMsgUtil.getGameQqGroup(mContext)));
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mContext.startActivity(intent);
 
                 }else{
