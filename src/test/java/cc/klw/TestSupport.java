@@ -95,12 +95,16 @@ public final class TestSupport {
 
     /** Whether the page got a result code (javascript:clientresultcallback). */
     public static boolean pageGot(int code) {
+        return pageResults(code + ",") > 0;
+    }
+
+    /** How many results the page got whose code and data start with the prefix. */
+    public static int pageResults(String prefix) {
+        int count = 0;
         for (String url : RecordingWebView.urls) {
-            if (url.startsWith("javascript:clientresultcallback(" + code + ",")) {
-                return true;
-            }
+            count += url.startsWith("javascript:clientresultcallback(" + prefix) ? 1 : 0;
         }
-        return false;
+        return count;
     }
 
     /** The shell's game web view, once init has created it (the system view inside the X5 one while no X5 core is installed). */

@@ -3,6 +3,7 @@ package cc.klw.simpleAct;
 import static cc.klw.TestSupport.callBridge;
 import static cc.klw.TestSupport.gameView;
 import static cc.klw.TestSupport.pageGot;
+import static cc.klw.TestSupport.pageResults;
 import static cc.klw.TestSupport.startShell;
 import static cc.klw.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -238,14 +239,6 @@ public class SimpleChannelTest {
         callBridge(bridge, "pay", "{\"cp_bill\":\"cp6\",\"price\":6}");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> pageGot(13));
-    }
-
-    private static int pageResults(String prefix) {
-        int count = 0;
-        for (String url : RecordingWebView.urls) {
-            count += url.startsWith("javascript:clientresultcallback(" + prefix) ? 1 : 0;
-        }
-        return count;
     }
 
     /** Waits out the re-check that follows a pay check, and the page's results of both. */
