@@ -257,9 +257,8 @@ public class KlwSDKConfig {
         MAIN_ACTIVITY_NAME = PlatformConfig.getInstance().getData("MAIN_ACTIVITY_NAME", "");
         KLW_DEBUG = PlatformConfig.getInstance().getData("KLW_DEBUG", "false").equals("true");
         KLW_GAMENAME = PlatformConfig.getInstance().getData("KLW_GAMENAME", "0");
-        // Overwrites the value set by loadChannelConfig, using "kuailaiwan1" only if
-        // PlatformConfig still holds no channel.
-        KLW_CHANNEL_ID = PlatformConfig.getInstance().getData("KLW_CHANNEL_ID", "kuailaiwan1");
+        // Keeps the value set by loadChannelConfig when PlatformConfig holds no channel.
+        KLW_CHANNEL_ID = PlatformConfig.getInstance().getData("KLW_CHANNEL_ID", KLW_CHANNEL_ID);
 
         // Key 1 holds the LOGINJAR value and key 2 the PAYJAR value, empty string when absent.
         pluginMap.put(1, PlatformConfig.getInstance().getData("LOGINJAR", ""));

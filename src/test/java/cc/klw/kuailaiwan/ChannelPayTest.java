@@ -164,6 +164,18 @@ public class ChannelPayTest {
         server.accounts.markPaid(shadowOf(page2).getLastLoadedUrl().replaceAll(".*no=", ""));
         TestSupport.lastController.pause().resume();
         waitFor(() -> pageGot(9) != null);
+
+        // a query that meets no server is told to the game as a failure
+        Thread.sleep(2100);
+        tap(pay(), "pt_prepare_pay_go_wxpay");
+        Activity wx3 = launchNext();
+        WebView page3 = view(wx3.getWindow().getDecorView(), "wx_mweb_webview");
+        waitFor(() -> shadowOf(page3).getLastLoadedUrl() != null);
+        int failures = TestSupport.pageResults("11,");
+        server.setDown(true);
+        TestSupport.lastController.pause().resume();
+        waitFor(() -> TestSupport.pageResults("11,") > failures);
+        server.setDown(false);
     }
 
     @Test
@@ -180,6 +192,7 @@ public class ChannelPayTest {
         }
         assertNotNull(install);
         assertTrue(install.getData().toString().endsWith("TCSDKWXPay.apk"));
+        assertTrue("the copy stays in the app's own files", install.getData().getPath().contains(RuntimeEnvironment.getApplication().getFilesDir().getPath()));
     }
 
     @Test

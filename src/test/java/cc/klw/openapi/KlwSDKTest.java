@@ -271,4 +271,78 @@ public class KlwSDKTest {
         config.loadConfig(x.app());
         assertEquals("until the config file is read again", "kuailaiwan1", KlwSDKConfig.KLW_CHANNEL_ID);
     }
+
+    @Test
+    public void plainSendSignsWithTheKeyAndSendsItNot() throws Exception {
+        TreeMap<String, String> params = new TreeMap<String, String>();
+        params.put("order_id", "o7");
+        params.put("sign_key", server.settings.get("key"));
+        new cc.klw.framework.util.KlwHttpApi().send(cc.klw.framework.util.KlwHttpApi.ProxySdkHttpMethod.POST,
+                klwHttp.SDK_ORDERCHECK, params, null);
+        waitFor(() -> server.requests("/klwsdk/checkpay").size() == 1);
+        assertFalse(server.requests("/klwsdk/checkpay").get(0).containsKey("sign_key"));
+    }
+
+    @Test
+    public void twoPaidOrdersInOneReplyAreBothUploaded() throws Exception {
+        for (String id : new String[]{"p1", "p2"}) {
+            KlwPayParam pay = new KlwPayParam();
+            pay.setOrderID(id);
+            pay.setProductName("n-" + id);
+            pay.setPrice(6);
+            pay.setCreteTime(System.currentTimeMillis());
+            checkOrderId.addOrderId(x.app(), id, pay);
+            server.markPaid(id);
+        }
+        com.gism.sdk.GismSDK.calls.clear();
+        checkOrderId.checkOrderIdStatusForSetGamePayment(x.app(), "p1", "p1,p2");
+        waitFor(() -> String.valueOf(com.gism.sdk.GismSDK.calls).contains("name=n-p1")
+                && String.valueOf(com.gism.sdk.GismSDK.calls).contains("name=n-p2"));
+    }
+
+    @Test
+    public void userCacheKeepsEachValueUnderItsOwnName() throws Exception {
+        cc.klw.framework.util.UserData user = new cc.klw.framework.util.UserData();
+        user.setUid(5);
+        user.setTime(7);
+        assertEquals("5", user.getUid());
+        assertEquals("7", user.getTime());
+        cc.klw.framework.util.UserDateCacheUtil.saveThirdLoginUser(2, "u", "n", "t", "s", "nick");
+        assertEquals("2", cc.klw.framework.util.UserDateCacheUtil.getLoginType(x.app()));
+        cc.klw.framework.util.UserDateCacheUtil.setCanAutoLogin(false);
+        cc.klw.framework.util.UserDateCacheUtil.setUserCenterCanWord(x.app(), true);
+        assertTrue(cc.klw.framework.util.UserDateCacheUtil.getUserCenterCanWord(x.app()));
+        PlatformConfig.getInstance().setData("KLW_URL", "http://host.example");
+        klwHttp.initURL();
+        assertTrue(klwHttp.SDK_PARTNER_TOPLATUSER.startsWith("http://host.example/"));
+        PlatformConfig.getInstance().setData("KLW_URL", server.baseUrl());
+        klwHttp.initURL();
+    }
+
+    @Test
+    public void toastsShowFromTheApplication() throws Exception {
+        cc.klw.framework.util.ToastUtil.showToast(x.app(), "hello");
+        waitFor(() -> "hello".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void toutiaoOrdersOfTheLocalDayStay() throws Exception {
+        java.util.TimeZone zone = java.util.TimeZone.getDefault();
+        // a zone whose date differs from UTC's at this hour
+        int utcHour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(utcHour < 12 ? "Etc/GMT+12" : "Etc/GMT-14"));
+        try {
+            cc.klw.framework.util.toutiaoOrder.removeAllOrderId();
+            for (String id : new String[]{"today", "yesterday"}) {
+                KlwPayParam pay = new KlwPayParam();
+                pay.setOrderID(id);
+                pay.setCreteTime(System.currentTimeMillis() - ("today".equals(id) ? 0 : 24L * 3600 * 1000));
+                cc.klw.framework.util.toutiaoOrder.addOrderId(id, pay);
+            }
+            cc.klw.framework.util.toutiaoOrder.removeNotTodayOrder();
+            assertEquals(java.util.Collections.singleton("today"), cc.klw.framework.util.toutiaoOrder.queryOrderId().keySet());
+        } finally {
+            java.util.TimeZone.setDefault(zone);
+        }
+    }
 }

@@ -78,7 +78,7 @@ public class FloatManager {
      * 设置浮窗图标
      */
     public void setFloatIcon(String mIcon) {
-        this.mIcon = "icon";
+        this.mIcon = mIcon;
     }
 
     /**

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * from config. Every method silently does nothing while the plugin is null.
  */
 public class KlwUpdate {
-    private static KlwUpdate instance = null;
+    private static volatile KlwUpdate instance = null;
     private IUpdatePlugin updatePlugin = null;
 
     private static byte[] lock = new byte[0];

@@ -42,10 +42,10 @@ public class KlwHttpApi {
      * 与服务器连接
      */
     public void send(ProxySdkHttpMethod method, String url, Map<String, String> params, IHttpRequestJsonCallBack mCallBack) {
-        sendLink(url, params, null, mCallBack);
         RequestParams requestParams = new RequestParams(url);
         generateParams(requestParams, method, null, params);
         Log.d(TAG, requestParams.toString());
+        send(requestParams, method, url, null, params, null, mCallBack);
     }
 
     /**

@@ -19,7 +19,7 @@ import java.util.Date;
 public class KlwLogUtil {
     private static final String LOG_TAG = "KlwLogUtil";
     /**
-     * SimpleDateFormat is not thread-safe, and these shared instances are used without locking.
+     * SimpleDateFormat is not thread-safe: these shared instances are used only under the class lock.
      */
     private static SimpleDateFormat logfile = new SimpleDateFormat("yyyy-MM-dd");
     private static SimpleDateFormat myLogSdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -92,7 +92,7 @@ public class KlwLogUtil {
     }
 
     // 生成log文件
-    private static void writeLogtoFile(String mylogtype, String tag, String text) {
+    private static synchronized void writeLogtoFile(String mylogtype, String tag, String text) {
         // Both timestamps come from one Date, so the file name and the line time always agree at
         // midnight.
         Date nowtime = new Date();

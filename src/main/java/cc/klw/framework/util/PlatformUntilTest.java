@@ -11,10 +11,10 @@ public class PlatformUntilTest extends DataTemplate {
 	private static byte[] lock = new byte[0];
 
 	/**
-	 * Double-checked lazy init. _instance is not volatile, so another thread may see the reference
-	 * before the defaults below are written.
+	 * Lazy init under the class lock, so another thread does not see the reference before the
+	 * defaults below are written.
 	 */
-	public static PlatformUntilTest getInstance() {
+	public static synchronized PlatformUntilTest getInstance() {
 		if (_instance == null) {
 			synchronized (lock) {
 				if (_instance == null) {

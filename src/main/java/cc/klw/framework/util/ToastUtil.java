@@ -1,12 +1,12 @@
 package cc.klw.framework.util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Display;
 import android.view.Gravity;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 /**
@@ -66,7 +66,7 @@ public class ToastUtil {
                                 toast.setDuration(len);
                             } else {
                                 toast = Toast.makeText(act, msg, len);
-                                Display display = ((Activity) act).getWindowManager()
+                                Display display = ((WindowManager) act.getSystemService(Context.WINDOW_SERVICE))
                                         .getDefaultDisplay();
 
                                 // 得到屏幕高
@@ -95,13 +95,13 @@ public class ToastUtil {
                             if (toast != null) {
                                 toast.setText(msg);
                                 toast.setDuration(len);
-                                Display display = ((Activity) act).getWindowManager()
+                                Display display = ((WindowManager) act.getSystemService(Context.WINDOW_SERVICE))
                                         .getDefaultDisplay();
                                 int height = display.getHeight();
                                 toast.setGravity(Gravity.TOP, 0, height / 2);
                             } else {
                                 toast = Toast.makeText(act, msg, len);
-                                Display display = ((Activity) act).getWindowManager()
+                                Display display = ((WindowManager) act.getSystemService(Context.WINDOW_SERVICE))
                                         .getDefaultDisplay();
                                 // 得到屏幕高
                                 int height = display.getHeight();

@@ -212,7 +212,7 @@ public class UserData extends BaseData implements UserAccount {
 	}
 
 	public String getTime() {
-		return (String) get(TIME);
+		return get(TIME).toString();
 	}
 
 	public void setTime(Integer time) {
@@ -220,7 +220,7 @@ public class UserData extends BaseData implements UserAccount {
 	}
 
 	public String getUid() {
-		return (String) get(UID);
+		return get(UID).toString();
 	}
 
 	public void setUid(Integer uid) {
@@ -303,7 +303,7 @@ public class UserData extends BaseData implements UserAccount {
 
 	@Override
 	public String getUnixTime() {
-		return (String) get(TIME);
+		return get(TIME).toString();
 	}
 
 	@Override

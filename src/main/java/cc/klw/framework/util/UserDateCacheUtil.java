@@ -114,7 +114,7 @@ public class UserDateCacheUtil {
         Editor editor = sp.edit();
         editor.putString("user_id", user_id);
         editor.putString("user_name", user_name);
-        editor.putInt("loginType", type);
+        editor.putString("loginType", String.valueOf(type));
         editor.putString("loginToken", token);
         editor.putString("sdkToekn", sdkToekn);
         editor.putString("nickName", nickName);
@@ -297,7 +297,7 @@ public class UserDateCacheUtil {
     }
 
     public static boolean getUserCenterCanWord(Context ctx) {
-        return getCanAutoLogin();
+        return ctx.getSharedPreferences(KLW_USERINFO, Context.MODE_PRIVATE).getBoolean("userCenterWork", false);
     }
 
     public static void setCanAutoLogin(boolean autoState) {

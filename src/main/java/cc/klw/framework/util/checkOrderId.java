@@ -497,6 +497,7 @@ public class checkOrderId {
     }
 
     private static long mLastPayTime = 0;// 最后一次支付时间
+    private static String mLastPayOrderId = "";// 最后一次支付的订单号
     private static long mLastCheckOrderTime = 0;// 最后一次确认订单状态时间
     private static long mTimeOut = 2000;// 两秒钟
 
@@ -575,11 +576,12 @@ public class checkOrderId {
     }
 
     private static void uploadData(String orderId, KlwPayParam payParam) {
-        // 两秒钟之内调用过该接口，无法继续调用
-        if (System.currentTimeMillis() - mLastPayTime < mTimeOut) {
+        // 两秒钟之内为同一订单调用过该接口，无法继续调用
+        if (orderId.equals(mLastPayOrderId) && System.currentTimeMillis() - mLastPayTime < mTimeOut) {
             KlwLogUtil.d((mTimeOut / 1000) + "秒钟之内调用过该uploadData接口，无法继续调用");
         } else {
             mLastPayTime = System.currentTimeMillis();
+            mLastPayOrderId = orderId;
 
             final SortedMap<String, String> sdkParam = new TreeMap<String, String>();
             KlwStatistics.getInstance().setPayment(payParam, sdkParam);

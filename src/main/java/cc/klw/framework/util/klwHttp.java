@@ -60,6 +60,7 @@ public class klwHttp {
             SDK_AUTHLOGIN = SDK_BASE_HOST + "/klwsdk/partner/login";//第三方账号登录
             SDK_PARTNER_ORDERID = SDK_BASE_HOST + "/klwsdk/partner/order/";//获取第三方订单号
             SDK_PARTNER_PAY = SDK_BASE_HOST + "/klwsdk/partner/cost";//第三方支付
+            SDK_PARTNER_TOPLATUSER = SDK_BASE_HOST + "/?method=user.partnerToPlatUser";//第三方登陆平台账号替换
             SDK_EVENTLOG = SDK_BASE_HOST + "/sdk/sync/toutiao";//事件打点数据上传
             SDK_ID_CHECK = SDK_BASE_HOST + "/klwsdk/partner/bind/idno";//防沉迷实名数据上传
             SDK_ONLINE = SDK_BASE_HOST + "/klwsdk/partner/heart";//在线心跳上报

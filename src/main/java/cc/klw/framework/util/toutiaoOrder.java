@@ -10,7 +10,6 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -124,13 +123,16 @@ public class toutiaoOrder {
 			boolean toDayOrderFlag = false;
 
 			Calendar now = Calendar.getInstance();
-			long current = now.getTimeInMillis();
 
-			// Rounds down to a multiple of 86,400,000 ms, then subtracts the zone's raw offset.
-			// For example, at UTC+8 it subtracts 28,800,000 ms, which is 8 hours.
-			long toDayZero = (current / (1000 * 60 * 60 * 24)) * (1000 * 60 * 60 * 24) - TimeZone.getDefault().getRawOffset();
-			// The same base plus 24 hours, giving an exclusive upper bound one day later.
-			long tomorrowZero = (current / (1000 * 60 * 60 * 24)) * (1000 * 60 * 60 * 24) - TimeZone.getDefault().getRawOffset() + 24 * 60 * 60 * 1000;
+			// The local midnight that starts today, daylight saving included.
+			now.set(Calendar.HOUR_OF_DAY, 0);
+			now.set(Calendar.MINUTE, 0);
+			now.set(Calendar.SECOND, 0);
+			now.set(Calendar.MILLISECOND, 0);
+			long toDayZero = now.getTimeInMillis();
+			// The next local midnight, an exclusive upper bound.
+			now.add(Calendar.DAY_OF_MONTH, 1);
+			long tomorrowZero = now.getTimeInMillis();
 
 			KlwLogUtil.d(TAG, "toDayZero =" + toDayZero);
 			KlwLogUtil.d(TAG, "tomorrowZero =" + tomorrowZero);

@@ -29,7 +29,7 @@ public class DeviceUtil {
 
 	/**
 	 * Uses the IMEI when it is non-empty and not all zeros, otherwise falls back to the MAC
-	 * address. The "_0" suffix is always appended, even when an exception leaves the result as "".
+	 * address, also when reading the IMEI throws. The "_0" suffix is always appended.
 	 */
 	public static String getDeviceID(Context mContext) {
 		String result = "";
@@ -44,6 +44,7 @@ public class DeviceUtil {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			result = getMac();
 		}
 		return result + "_0";
 	}
@@ -64,6 +65,8 @@ public class DeviceUtil {
 					break;
 				}
 			}
+			input.close();
+			pp.destroy();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -111,7 +111,9 @@ public class SQLUserManager {
                 user.setPassword(cursor.getString(id));
                 ulist.add(user);
             }
+            cursor.close();
         }
+        db.close();
         return ulist;
     }
 

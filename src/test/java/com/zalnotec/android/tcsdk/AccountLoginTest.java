@@ -44,6 +44,7 @@ import com.zalnotec.android.tcsdk.ui.KsdkFreeRegisterActivity;
 import com.zalnotec.android.tcsdk.ui.KsdkInitActivity;
 import com.zalnotec.android.tcsdk.ui.KsdkLoginActivity;
 import com.zalnotec.android.tcsdk.ui.dialog.KsdkNetMessageDialog;
+import com.zalnotec.android.tcsdk.utils.MsgUtilTest;
 import stubserver.GameServer;
 
 /** The account SDK's login screens, started as the game starts them (KSdkManager.sdkShow). */
@@ -161,6 +162,7 @@ public class AccountLoginTest {
         type(login, "login_edittext_Userpsd", "pass456");
         tap(login, "login_button");
         waitFor(() -> results.size() == 1);
+        String token = KSDKMsgUtil.getToken(game);
 
         sdkShow();
         launchNext();
@@ -170,6 +172,10 @@ public class AccountLoginTest {
         waitFor(() -> results.size() == 2);
         assertTrue(results.get(1).startsWith("1001 " + server.accounts.account("player2").userId + " "));
 
+        for (org.robolectric.shadows.ShadowLog.LogItem log : org.robolectric.shadows.ShadowLog.getLogs()) {
+            String decoded = log.msg.matches(" :[A-Za-z0-9+/=]{8,}") ? new String(java.util.Base64.getDecoder().decode(log.msg.substring(2))) : "";
+            assertFalse("the log keeps no login token", log.msg.contains(token) || decoded.contains(token));
+        }
         KSDKMsgUtil.saveToken(game, "stale-token");
         sdkShow();
         launchNext();
@@ -208,5 +214,36 @@ public class AccountLoginTest {
         server.setDown(false);
         retry.performClick();
         assertTrue(launchNext() instanceof KsdkFirstLoginActivity);
+    }
+
+    @Test
+    public void leavingTheLoginScreenWhileItsRequestIsPendingIsQuiet() throws Exception {
+        server.accounts.addUser("player3", "pass789");
+        server.settings.put("latency_ms", "300");
+        Activity login = loginScreen();
+        type(login, "login_edittext_Username", "player3");
+        type(login, "login_edittext_Userpsd", "pass789");
+        List<Throwable> errors = new CopyOnWriteArrayList<Throwable>();
+        rx.plugins.RxJavaHooks.setOnError(errors::add);
+        tap(login, "login_button");
+        cc.klw.TestSupport.lastController.pause().stop().destroy();
+        waitFor(() -> server.accounts.requests("/sdk/v3/login").size() == 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        rx.plugins.RxJavaHooks.reset();
+        server.settings.remove("latency_ms");
+        assertTrue(errors.toString(), errors.isEmpty());
+        assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void cuttingABoundMobileUserKeepsTheOthers() {
+        assertTrue(MsgUtilTest.saveMobileNumberBindUserCut(game, "a1"));
+        MsgUtilTest.saveMobileNumberBindUserCount(game, "a1");
+        MsgUtilTest.saveMobileNumberBindUserCount(game, "b2");
+        MsgUtilTest.saveMobileNumberBindUserCut(game, "c3");
+        assertEquals("a1&b2&", MsgUtilTest.getMobileNumberBindUserCount(game));
+        MsgUtilTest.saveMobileNumberBindUserCut(game, "a1");
+        assertEquals("b2&", MsgUtilTest.getMobileNumberBindUserCount(game));
     }
 }

@@ -7,7 +7,6 @@ import android.content.pm.PackageInfo;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 
 import com.zalnotec.android.tcsdk.tools.LoggerUtils;
@@ -29,7 +28,7 @@ public class InstallApkUtil {
         try {
             InputStream mInputStream = ctx.getAssets()
                     .open("TCSDKWXPay.apk");
-            String path = Environment.getExternalStoragePublicDirectory("").toString();
+            String path = ctx.getFilesDir().toString();
             File file = new File(path);
             if (!file.exists()) {
                 file.mkdir();

@@ -1,8 +1,8 @@
 package com.zalnotec.android.tcsdk.net;
 
 public class KLWSDKURLMsg {
-    public static final String KLW_URL = "http://sdk.gameplatform.example";
-    public static final String TEST_KLW_URL = "http://test.sdk.gameplatform.example";
+    public static final String KLW_URL = "https://sdk.gameplatform.example";
+    public static final String TEST_KLW_URL = "https://test.sdk.gameplatform.example";
     public static final String INIT_URL = "/sdk/v3/init/";
     public static final String SYNC_TOUTIAO = "/sdk/sync/toutiao";
     public static final String AD_INIT = "/ad/init";

@@ -148,7 +148,7 @@ public class KsdkAutoLoginActivity extends SdkBaseActivity {
         params.put("token",KSDKMsgUtil.getToken(mctx));
         String sign=SignUtils.signForInspiry(params,KSDKMsgUtil.getKey(mctx));
         String date= SignUtils.moveBase64(params,sign);
-        LoggerUtils.e("sdklogindate",date);
+        LoggerUtils.e("sdklogindate",name);
         // The request runs on the io scheduler and the callbacks come back on the main thread, so
         // the views and Toast can be used directly.
         czysdkApi.getAutoLogin(date)

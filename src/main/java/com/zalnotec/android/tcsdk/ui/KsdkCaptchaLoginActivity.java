@@ -353,7 +353,7 @@ public class KsdkCaptchaLoginActivity extends SdkBaseActivity{
                     LoggerUtils.i("KLWSDK","验证码登录成功getMessage=" + baseBody.getMessage());
                     showToast("验证码登录成功");
                     //登陆成功保存用户信息
-                    KSDKMsgUtil.saveLoginState(mctx,"userlogin");
+                    KSDKMsgUtil.saveLoginState(mctx,"mobilelogin");
                     KSDKMsgUtil.saveUserName(mctx,mobile);
                     KSDKMsgUtil.saveUserId(mctx,baseBody.getData().getUserId());
                     KSDKMsgUtil.saveToken(mctx,baseBody.getData().getToken());

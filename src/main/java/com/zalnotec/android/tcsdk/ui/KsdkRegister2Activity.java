@@ -200,8 +200,9 @@ public class KsdkRegister2Activity  extends SdkBaseActivity{
                 }else{
                     button_register.setEnabled( true);
                     loadingDialog.loaddailogClosed();
-                    LoggerUtils.i("KLWSDK","注册第二步失败msg="+baseBody.getMessage());
-                    Toast.makeText(mctx,baseBody.getMessage(),Toast.LENGTH_SHORT).show();
+                    String message = baseBody != null ? baseBody.getMessage() : null;
+                    LoggerUtils.i("KLWSDK","注册第二步失败msg="+message);
+                    Toast.makeText(mctx,message,Toast.LENGTH_SHORT).show();
                 }
             }
         });

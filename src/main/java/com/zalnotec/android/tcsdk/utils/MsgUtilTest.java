@@ -42,7 +42,12 @@ public class MsgUtilTest {
         System.out.println("allusers : "+allusers);
         StringBuilder mb =  new StringBuilder();
 
-        if(allusers.contains(count)){
+        if(allusers == null){
+            allusers = "";
+        }
+        if(!allusers.contains(count)){
+            mb.append(allusers);
+        } else {
             String [] u=  allusers.split("&");
             for (int i=0; i<u.length; i++){
                 if (!u[i].equals(count)){

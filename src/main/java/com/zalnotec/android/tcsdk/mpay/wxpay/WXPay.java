@@ -157,8 +157,9 @@ public class WXPay extends SdkBaseActivity {
                     } catch (Exception e) {
                         showToast("未安装微信应用");
                     }
+                    return true;
                 }
-                return true;
+                return false;
             }
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
@@ -297,6 +298,9 @@ public class WXPay extends SdkBaseActivity {
                     public void onError(Throwable e) {
                         showToast("查询支付状态失败，请检查当前网络");
                         loadingDialog.loaddailogClosed();
+                        if(rType==2) {
+                            Delegate.payCallbackListener.callback(2002, "支付失败");
+                        }
                         finish();
                     }
 

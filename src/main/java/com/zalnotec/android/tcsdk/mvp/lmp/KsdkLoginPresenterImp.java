@@ -29,12 +29,14 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class KsdkLoginPresenterImp implements KsdkLoginPresenter {
     private KsdkMVPLoginView mvpLoginView;
     private KLWSDKApi czysdkApi;
     private Retrofit retrofit;
     public static ProgressDialog mAutoLoginWaitingDlg;
+    private final CompositeSubscription requests = new CompositeSubscription();
 
     @Override
     public void attachView(KsdkMVPLoginView view) {
@@ -53,6 +55,7 @@ public class KsdkLoginPresenterImp implements KsdkLoginPresenter {
 
     @Override
     public void detachView() {
+        requests.clear();
         this.mvpLoginView = null;
     }
 
@@ -74,7 +77,7 @@ public class KsdkLoginPresenterImp implements KsdkLoginPresenter {
         String sgin = SignUtils.signForInspiry(sortedMap, KSDKMsgUtil.getKey(mctx));
         String data = SignUtils.moveBase64(sortedMap, sgin);
         Observable<LoginSuccessBody> observable = czysdkApi.getLogin(data);
-        observable.subscribeOn(Schedulers.io())
+        requests.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<LoginSuccessBody>() {
                     @Override
@@ -112,7 +115,7 @@ public class KsdkLoginPresenterImp implements KsdkLoginPresenter {
                             mvpLoginView.loginFailed("", "", loginSuccessBody.getMessage());
                         }
                     }
-                });
+                }));
     }
 
     public void guestReg(Context mctx) {
@@ -134,7 +137,7 @@ public class KsdkLoginPresenterImp implements KsdkLoginPresenter {
         String s = SignUtils.moveBase64(formRegMap, signUserReg);
         LoggerUtils.e("guestReg",s);
         Observable<GuestRegister> observable = czysdkApi.getGUTST_REG(s);
-        observable.subscribeOn(Schedulers.io())//设置请求网络在子线程
+        requests.add(observable.subscribeOn(Schedulers.io())//设置请求网络在子线程
                 .observeOn(AndroidSchedulers.mainThread())//更新操作在主线程
                 .subscribe(new Subscriber<GuestRegister>() {
                     @Override
@@ -155,7 +158,7 @@ public class KsdkLoginPresenterImp implements KsdkLoginPresenter {
                             mvpLoginView.guestFailed(guestRegister.getMessage());
                         }
                     }
-                });
+                }));
     }
 
 }
