@@ -42,10 +42,16 @@ public class KlwHttpApi {
      * 与服务器连接
      */
     public void send(ProxySdkHttpMethod method, String url, Map<String, String> params, IHttpRequestJsonCallBack mCallBack) {
+        // the signing key signs the request and is not sent, as generateParams does it
+        if (params != null && params.containsKey("sign_key")) {
+            String sign = signParams(params);
+            params.remove("sign_key");
+            params.put("sign", sign);
+        }
+        sendLink(url, params, null, mCallBack);
         RequestParams requestParams = new RequestParams(url);
         generateParams(requestParams, method, null, params);
         Log.d(TAG, requestParams.toString());
-        send(requestParams, method, url, null, params, null, mCallBack);
     }
 
     /**

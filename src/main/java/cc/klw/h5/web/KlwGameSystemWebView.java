@@ -68,6 +68,8 @@ public class KlwGameSystemWebView extends WebView {
         this.mCtx = context;
         this.mAct = (Activity)context;
         this.initWebView(context);
+        this.setWebViewClient(this.webViewClient);
+        this.setWebChromeClient(this.chromeClient);
     }
 
     public KlwGameSystemWebView (Context context, AttributeSet attrs) {
@@ -312,7 +314,7 @@ public class KlwGameSystemWebView extends WebView {
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String ua = webSettings.getUserAgentString();
         ua = ua + "klwopenapi-1.0";
@@ -371,7 +373,8 @@ public class KlwGameSystemWebView extends WebView {
 
         @Override
         public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-            if (!url.startsWith("http") && !url.startsWith("https")) {
+            // other schemes and other sites than the game's open outside, away from the page bridge
+            if (!url.startsWith("http") && !url.startsWith("https") || !isGameHost(url)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setComponent(null);
@@ -540,9 +543,10 @@ public class KlwGameSystemWebView extends WebView {
         @Override
         public boolean onJsPrompt(WebView view, String url, String
                 message, String defaultValue, JsPromptResult result) {
-            if (isMsgPrompt(url)) {
+            if (isMsgPrompt(message)) {
                 boolean isProcessed = KlwGameSystemWebView.this.onJsPrompt(message, defaultValue);
                 if (isProcessed) {
+                    result.confirm();
                     return true;
                 }
                 return false;
@@ -579,6 +583,12 @@ public class KlwGameSystemWebView extends WebView {
         WebProgressBarUtil.hideProgressBar(KlwSDK.getInstance().getActivity());
     }
 
+    /** Whether the url is on the game page's host (any host while no game url is known). */
+    static boolean isGameHost(String url) {
+        String game = KlwSDKConfig.KLW_INITDATA.optString("url");
+        return StringUtil.isEmpty(game) || String.valueOf(Uri.parse(game).getHost()).equalsIgnoreCase(Uri.parse(url).getHost());
+    }
+
     private boolean isMsgPrompt(String url) {
         if ((url != null) && (url.startsWith("local_js_bridge::"))) {
             return true;
@@ -586,8 +596,8 @@ public class KlwGameSystemWebView extends WebView {
         return false;
     }
 
-    private boolean onJsPrompt(String url, String defaultValue) {
-        String mid = "block" + defaultValue + "-method" + url;
+    private boolean onJsPrompt(String message, String defaultValue) {
+        String mid = "block" + defaultValue + "-method" + message.substring("local_js_bridge::".length());
         if ((mJsBridges != null) && (mJsBridges.containsKey(mid))) {
             SecurityJsBridgeBundle bridge = (SecurityJsBridgeBundle) mJsBridges.get(mid);
             bridge.onCallMethod();

@@ -76,9 +76,11 @@ public class KlwGameWebViewManager {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (mLoadingDLg == null) {
+				// a dialog of an earlier activity is not shown on this one
+				if (mLoadingDLg == null || mLoadingDLg.getOwnerActivity() != activity) {
 					mLoadingDLg = new ProgressDialog(activity,
 							ProgressDialog.THEME_DEVICE_DEFAULT_DARK);
+					mLoadingDLg.setOwnerActivity(activity);
 					mLoadingDLg.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					Window window = mLoadingDLg.getWindow();
 					WindowManager.LayoutParams lp = null;

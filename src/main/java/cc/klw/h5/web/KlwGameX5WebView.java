@@ -95,6 +95,17 @@ class KlwGameX5WebView extends WebView
 
     private View mErrorView;
 
+    /** The page's upload waiting for the file chooser's answer (request code 1). */
+    private ValueCallback<Uri> mUploadFile;
+
+    /** Hands the chosen file, or none, to the page's upload. */
+    public void onFileChosen(int resultCode, Intent data) {
+        if (mUploadFile != null) {
+            mUploadFile.onReceiveValue(resultCode == Activity.RESULT_OK && data != null ? data.getData() : null);
+            mUploadFile = null;
+        }
+    }
+
     private static boolean isSmallWebViewDisplayed;
 
     private Map<String,Object> mJsBridges;
@@ -111,9 +122,10 @@ class KlwGameX5WebView extends WebView
             i.addCategory(Intent.CATEGORY_OPENABLE);
             try {
                 ((Activity) getContext()).startActivityForResult(Intent.createChooser(i, "choose files"), 1);
+                mUploadFile = uploadFile;
             } catch (ActivityNotFoundException ex) {
+                super.openFileChooser(uploadFile,acceptType,capture);
             }
-            super.openFileChooser(uploadFile,acceptType,capture);
         }
 
         //自定义view和callback
@@ -174,9 +186,10 @@ class KlwGameX5WebView extends WebView
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result)
         {
-            if(isMsgPrompt(url)){
+            if(isMsgPrompt(message)){
                 boolean isIntercepted = KlwGameX5WebView.this.onJsPrompt(message, defaultValue);
                 if(isIntercepted){
+                    result.confirm();
                     return true;
                 }else{
                     return false;
@@ -255,6 +268,9 @@ class KlwGameX5WebView extends WebView
         super(context);
         mCtx = context;
         mAct = (Activity) context;
+        mWebviewClient = new WebViewClientImpl(context);
+        this.setWebViewClient(mWebviewClient);
+        this.setWebChromeClient(chromeClient);
         this.initWebView(context);
         this.setBackgroundColor(85621);
     }
@@ -573,7 +589,7 @@ class KlwGameX5WebView extends WebView
 
         webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSetting.setMixedContentMode(0);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSetting.setUserAgentString(webSetting.getUserAgentString() + "klwopenapi-1.0");
 
@@ -589,8 +605,8 @@ class KlwGameX5WebView extends WebView
         try {
             if (Build.VERSION.SDK_INT >= 16) {
                 // for Android 4.1+
-                webSetting.setAllowFileAccessFromFileURLs(true);
-                webSetting.setAllowUniversalAccessFromFileURLs(true);
+                webSetting.setAllowFileAccessFromFileURLs(false);
+                webSetting.setAllowUniversalAccessFromFileURLs(false);
                 webSetting.setAllowContentAccess(true);
             }
         } catch (Exception e) {
@@ -706,10 +722,15 @@ class KlwGameX5WebView extends WebView
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            if (!url.startsWith("http") && !url.startsWith("https")) {
+            // other schemes and other sites than the game's open outside, away from the page bridge
+            if (!url.startsWith("http") && !url.startsWith("https") || !KlwGameSystemWebView.isGameHost(url)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                view.getContext().startActivity(intent);
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    KlwLogUtil.d("webview", "no activity for " + url);
+                }
                 return true;
             }else if (url.endsWith(".apk")) {
                 closeLoadingDialog();
@@ -889,7 +910,7 @@ class KlwGameX5WebView extends WebView
 
     private boolean onJsPrompt(String message, String defaultValue) {
 
-        String methodName = message;
+        String methodName = message.substring("local_js_bridge::".length());
         String blockName = defaultValue;
 
         String key = "block" + blockName + "-method" + methodName;

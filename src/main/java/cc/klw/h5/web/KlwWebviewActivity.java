@@ -283,6 +283,9 @@ public class KlwWebviewActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		KlwSDK.getInstance().onActivityResult(requestCode,resultCode,data);
+		if (requestCode == 1 && webView instanceof KlwGameX5WebView) {
+			((KlwGameX5WebView) webView).onFileChosen(resultCode, data);
+		}
 	}
 
 	@Override
@@ -423,9 +426,10 @@ public class KlwWebviewActivity extends Activity {
         super.onRequestPermissionsResult(requestCode,permissions,grantResults);
         KlwSDK.getInstance().onRequestPermissionsResult(requestCode,permissions,grantResults);
         // Only the first two grant results are checked, the storage permissions, so a denied
-        // phone-state permission does not stop start-up. Any denial of those two ends the process.
+        // phone-state permission does not stop start-up. Any denial of those two, or a request
+        // cancelled with no results, ends the process.
         if(requestCode==REQUEST_PERMISSION_CODE){
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+            if (grantResults.length > 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED
                     && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
             	
             	startSplash();

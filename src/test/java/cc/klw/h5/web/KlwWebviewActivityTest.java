@@ -92,6 +92,13 @@ public class KlwWebviewActivityTest {
 
     @Test
     public void refusedStorageEndsTheApp() {
+        refusedEnds(new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        ShadowProcess.clearKilledProcesses();
+        // a cancelled request gives no results
+        refusedEnds(new int[0]);
+    }
+
+    private void refusedEnds(int[] results) {
         KlwWebviewActivity activity = Robolectric.buildActivity(KlwWebviewActivity.class).setup().get();
         SecurityManager previous = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {
@@ -105,7 +112,7 @@ public class KlwWebviewActivityTest {
             }
         });
         try {
-            activity.onRequestPermissionsResult(1, PERMISSIONS, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+            activity.onRequestPermissionsResult(1, results.length == 0 ? new String[0] : PERMISSIONS, results);
         } catch (SecurityException expected) {
             assertEquals("exit 0", expected.getMessage());
         } finally {
@@ -213,5 +220,64 @@ public class KlwWebviewActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(exit.isShowing());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void gameViewKeepsItsBridgeToTheGameSite() throws Exception {
+        KlwWebviewActivity activity = startShell();
+        WebView shown = gameView(activity);
+        assertFalse(shown.getSettings().getAllowUniversalAccessFromFileURLs());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, shown.getSettings().getMixedContentMode());
+        KlwGameSystemWebView view = new KlwGameSystemWebView(activity);
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
+        android.webkit.WebViewClient client = shadowOf(view).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://other.example/pay"));
+        assertEquals("http://other.example/pay", shadowOf(activity).getNextStartedActivity().getDataString());
+        client.shouldOverrideUrlLoading(view, server.baseUrl() + "/game/next.html");
+        assertEquals(server.baseUrl() + "/game/next.html", shadowOf(view).getLastLoadedUrl());
+
+        boolean[] called = {false, false};
+        view.addJavascriptBridge(new cc.klw.framework.utilsweb.SecurityJsBridgeBundle() {
+            public String getJsBlockName() {
+                return "b";
+            }
+
+            public String getMethodName() {
+                return "m";
+            }
+
+            public void onCallMethod() {
+                called[0] = true;
+            }
+        });
+        android.webkit.JsPromptResult result = new android.webkit.JsPromptResult(r -> called[1] = true);
+        assertTrue(shadowOf(view).getWebChromeClient().onJsPrompt(view, server.baseUrl() + "/game/index.html", "local_js_bridge::m", "b", result));
+        assertTrue("the bridge ran and the page goes on", called[0] && called[1]);
+    }
+
+    @Test
+    public void fileChooserAnswersThePageUpload() throws Exception {
+        KlwWebviewActivity activity = startShell();
+        gameView(activity);
+        KlwGameX5WebView x5 = (KlwGameX5WebView) ((ViewGroup) TestSupport.view(activity.getWindow().getDecorView(), "full_web_webview")).getChildAt(0);
+        java.lang.reflect.Field field = KlwGameX5WebView.class.getDeclaredField("chromeClient");
+        field.setAccessible(true);
+        android.net.Uri[] chosen = {null};
+        ((com.tencent.smtt.sdk.WebChromeClient) field.get(x5)).openFileChooser(uri -> chosen[0] = uri, "*/*", "");
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://files/photo.png")));
+        assertEquals("content://files/photo.png", String.valueOf(chosen[0]));
+    }
+
+    @Test
+    public void loadingDialogShowsOnTheActivityThatAsks() {
+        ActivityController<android.app.Activity> first = Robolectric.buildActivity(android.app.Activity.class).setup();
+        KlwGameWebViewManager.getInstance().createDialog(first.get());
+        first.pause().stop().destroy();
+        android.app.Activity second = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        KlwGameWebViewManager.getInstance().createDialog(second);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(((android.content.ContextWrapper) dialog.getContext()).getBaseContext() == second);
     }
 }

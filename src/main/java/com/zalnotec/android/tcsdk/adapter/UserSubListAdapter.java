@@ -81,6 +81,9 @@ public class UserSubListAdapter extends BaseAdapter {
         }
 
         viewHolder.editText.setText(dataBeanList.get(position).getNickname());
+        viewHolder.textView.setText("修改");
+        viewHolder.imageView.setVisibility(View.VISIBLE);
+        viewHolder.editText.setEnabled(false);
 
         // An is_default of 1 marks the account already logged in, so its switch button is disabled
         // and greyed.
@@ -107,8 +110,8 @@ public class UserSubListAdapter extends BaseAdapter {
             }
         });
 
-        // Rebinding does not reset the edit state, so a recycled row keeps whatever "修改" or "确认"
-        // label its previous item left.
+        // Rebinding resets the edit state above, so a recycled row does not keep the "确认" label
+        // its previous item left.
         final ViewHolder finalViewHolder = viewHolder;
         viewHolder.relativeLayout.setOnClickListener(new View.OnClickListener() {
             @Override

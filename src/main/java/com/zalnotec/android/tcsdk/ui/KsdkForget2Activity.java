@@ -31,6 +31,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -47,6 +48,7 @@ private LoadingDialog loadingDialog;
 
     private Retrofit retrofit;
     private KLWSDKApi klwsdkApi;
+    private Subscription resetRequest;
     private Context mctx;
 
     @Override
@@ -149,7 +151,7 @@ private LoadingDialog loadingDialog;
         params.put("enterPassword",KSDKPsdMD5Utils.getMd5Value(enterPsd));
         String sign = SignUtils.signForInspiry(params, KSDKMsgUtil.getKey(mctx));
         String all = SignUtils.moveBase64(params,sign);
-        klwsdkApi.getForgetSetp2(all)
+        resetRequest = klwsdkApi.getForgetSetp2(all)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseBody>() {
@@ -198,5 +200,13 @@ private LoadingDialog loadingDialog;
                 finish();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resetRequest != null) {
+            resetRequest.unsubscribe();
+        }
+        super.onDestroy();
     }
 }
