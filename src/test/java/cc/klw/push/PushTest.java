@@ -92,6 +92,19 @@ public class PushTest {
     }
 
     @Test
+    public void aTokenWhoseReportFailedIsSentAgain() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        KlwHuaweiPushiMessageReceiver receiver = new KlwHuaweiPushiMessageReceiver();
+        server.setDown(true);
+        receiver.onToken(app, "tokC", new Bundle());
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        server.setDown(false);
+        receiver.onToken(app, "tokC", new Bundle());
+        waitFor(() -> server.requests("/klwsdk/push/token").size() == 1);
+    }
+
+    @Test
     public void tokenIsPostedOnceAndAgainWhenItChanges() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         KlwHuaweiPushiMessageReceiver receiver = new KlwHuaweiPushiMessageReceiver();

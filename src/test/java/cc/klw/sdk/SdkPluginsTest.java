@@ -93,6 +93,9 @@ public class SdkPluginsTest {
         Object bridge = shadowOf(page).getJavascriptInterface("webNoticeplugin");
         callBridge(bridge, "refresh");
         assertEquals(1, shadowOf(page).getReloadInvocations());
+        String[] upload = {null};
+        ((KlwNoticeActivity.MyWebChromeClient) shadowOf(page).getWebChromeClient()).openFileChooser(uri -> upload[0] = "answered " + uri);
+        assertEquals("the page's upload ends with no file", "answered null", upload[0]);
         callBridge(bridge, "jumpOutSite", "http://example.org/event");
         assertEquals("http://example.org/event", shadowOf(KlwWebviewActivity.getInstance()).getNextStartedActivity().getDataString());
         callBridge(bridge, "copy", "CODE-1");
@@ -221,5 +224,49 @@ public class SdkPluginsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertTrue(stack.isEmpty());
         assertFalse(first.isShowing());
+    }
+
+    @Test
+    public void webPageWithContentLoadsItOnceAsHtml() throws Exception {
+        gameView(startShell());
+        String html = "<p>50% off #1</p>";
+        WebViewWindowManager.openWebPage("", "活动", html, 1, 0, 0, true, "");
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        java.util.List<KLWDialog> stack = KLWDialogManager.getInstance().getArrayList();
+        WebView page = view(stack.get(stack.size() - 1).getView(), "web_content");
+        assertEquals(html, shadowOf(page).getLastLoadDataWithBaseURL().data);
+        assertEquals(null, shadowOf(page).getLastLoadData());
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.getSettings().getMixedContentMode());
+        WebViewWindowManager.closeAllDialog();
+    }
+
+    @Test
+    public void twoButtonTipsWithoutANegativeLabelKeepTheirAction() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        cc.klw.openapi.KlwSDK.getInstance().onCreate(game);
+        java.util.List<String> clicks = new java.util.ArrayList<String>();
+        cc.klw.sdk.plugin.addictionprevention.dialog.AddPreTipsDialog tips = new cc.klw.sdk.plugin.addictionprevention.dialog.AddPreTipsDialog(game, "实名", "", "立即实名",
+                new cc.klw.sdk.plugin.addictionprevention.dialog.AddPreTipsDialog.OnDialogOperateListener() {
+                    public void onNegativeButtonClick(android.app.Dialog dialog) {
+                    }
+
+                    public void onPositiveButtonClick(android.app.Dialog dialog) {
+                        clicks.add("addPre");
+                    }
+                });
+        tips.show();
+        view(tips.getWindow().getDecorView(), "btn_dialog_single_positive").performClick();
+        cc.klw.push.dialog.PushTipsDialogPush push = new cc.klw.push.dialog.PushTipsDialogPush(game, "通知", "", "立即开启",
+                new cc.klw.push.dialog.PushTipsDialogPush.OnDialogOperateListener() {
+                    public void onPositiveButtonClick(android.app.Dialog dialog) {
+                        clicks.add("push");
+                    }
+
+                    public void onNegativeButtonClick(android.app.Dialog dialog) {
+                    }
+                });
+        push.show();
+        view(push.getWindow().getDecorView(), "btn_dialog_single_positive").performClick();
+        assertEquals(java.util.Arrays.asList("addPre", "push"), clicks);
     }
 }

@@ -52,7 +52,7 @@ public class KlwHuaweiPushiMessageReceiver extends PushEventReceiver {
 
     }
 
-    private void sdkPushToken(Context context,String token) {
+    private void sdkPushToken(final Context context,String token) {
         boolean isNotificationEnabled = PushUtil.getInstance().isNotificationEnabled(context);
         KlwLogUtil.d(TAG,"huawei SdkPushSign in");
         SortedMap<String, String> sdkParam = new TreeMap<String, String>();
@@ -70,10 +70,12 @@ public class KlwHuaweiPushiMessageReceiver extends PushEventReceiver {
             @Override
             public void onFaile(String s) {
                 KlwLogUtil.d(TAG,"huawei sdkPushToken onFail");
+                // the server does not have it: the same token is sent again next time
+                SharePreferencesHelper.getInstance().setCommonPreferences(context,Context.MODE_PRIVATE,"pushid","token","");
             }
         });
-        // The token is stored right after the request is queued, not in onSuccess, so a later
-        // identical token is skipped whatever the request's outcome.
+        // The token is stored right after the request is queued, so a later identical token is
+        // skipped while it is on its way; a failed report clears it again.
         SharePreferencesHelper.getInstance().setCommonPreferences(context,Context.MODE_PRIVATE,"pushid","token",token);
         KlwLogUtil.d(TAG,"huawei sdkPushToken out");
     }

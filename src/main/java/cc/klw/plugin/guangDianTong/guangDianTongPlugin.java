@@ -165,12 +165,11 @@ public class guangDianTongPlugin implements IStatistics {
         // null.
         if (payParam != null) {
             double price;
-            // The price is converted to fen and truncated, e.g. 6.0 becomes 600 and 0.999 becomes
-            // 99.
+            // The price is converted to fen and rounded, e.g. 6.0 becomes 600 and 0.29 becomes 29.
             price = payParam.getPrice() * 100;
             JSONObject actionParam = new JSONObject();
             try {
-                actionParam.put("value", ("" + (int) price));
+                actionParam.put("value", ("" + Math.round(price)));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -194,7 +193,7 @@ public class guangDianTongPlugin implements IStatistics {
                     price = Double.valueOf(amount);
                     JSONObject actionParam = new JSONObject();
                     try {
-                        actionParam.put("value", ("" + (int) (price * 100)));
+                        actionParam.put("value", ("" + Math.round(price * 100)));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -122,6 +122,10 @@ public class PushTipsDialogPush
       if (mSingleBtnListener != null) {
         mSingleBtnListener.onPositiveButtonClick(this);
       }
+      else if (mListener != null) {
+        // a two-button dialog without a negative text shows only this button
+        mListener.onPositiveButtonClick(this);
+      }
     }
   }
 

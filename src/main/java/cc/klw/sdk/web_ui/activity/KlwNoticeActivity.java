@@ -235,7 +235,8 @@ public class KlwNoticeActivity extends KlwBaseActivity implements View.OnClickLi
 
         public void openFileChooser(ValueCallback valueCallback, String acceptType) {
 
-            openFileChooser(valueCallback, acceptType);
+            // no file chooser here: the page's upload ends with no file
+            valueCallback.onReceiveValue(null);
 
         }
 
@@ -252,7 +253,13 @@ public class KlwNoticeActivity extends KlwBaseActivity implements View.OnClickLi
 
         @JavascriptInterface
         public void refresh() {
-            mWebView.reload();
+            // bridge calls come on a background thread; the web view is used on the UI thread
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mWebView.reload();
+                }
+            });
         }
 
         /**

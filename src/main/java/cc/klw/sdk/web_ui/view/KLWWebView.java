@@ -160,7 +160,7 @@ public class KLWWebView extends KLWCommonBaseView {
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         mWebView.setWebViewClient(new WebViewClient() {
 
@@ -221,7 +221,6 @@ public class KLWWebView extends KLWCommonBaseView {
             mWebView.loadUrl(mWebUrl);
         } else {
             mWebView.loadDataWithBaseURL(null, mWebContent, "text/html", "utf-8", null);
-            mWebView.loadData(mWebContent, "text/html", "UTF-8");
         }
     }
 

@@ -93,8 +93,8 @@ public class AddPreTipsDialog extends KlwPushBaseDialog implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 
-		// Two-button clicks go to mListener and the single-button click to mSingleBtnListener; a
-		// click with no matching listener does nothing.
+		// Two-button clicks go to mListener and the single-button click to mSingleBtnListener, or
+		// to mListener's positive action when the dialog was built with two buttons.
 		if (v.getId() == ResourcesUtil.getViewID(mAct, "btn_dialog_positive")) {
 			if (mListener != null) {
 				mListener.onPositiveButtonClick(this);
@@ -106,6 +106,9 @@ public class AddPreTipsDialog extends KlwPushBaseDialog implements View.OnClickL
 		}else if (v.getId() == ResourcesUtil.getViewID(mAct, "btn_dialog_single_positive")) {
 			if (mSingleBtnListener != null) {
 				mSingleBtnListener.onPositiveButtonClick(this);
+			} else if (mListener != null) {
+				// a two-button dialog without a negative label shows only this button
+				mListener.onPositiveButtonClick(this);
 			}
 		}
 	}
