@@ -129,6 +129,8 @@ public class ProxyPluginSDK
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                    mUid = "";
+                    KlwSDKConfig.getInstance().setIsLogin(false);
 
                     KlwSDK.getInstance().getResultCallback().onResult(7, js);
                     break;

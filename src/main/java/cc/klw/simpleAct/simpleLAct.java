@@ -149,6 +149,8 @@ public class simpleLAct extends Activity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+					// logged out: pay asks for a login again
+					KlwSDKConfig.sNewUid = "";
 					KlwSDK.getInstance().getResultCallback().onResult(7,js);
 					KlwLogUtil.d("simplePlugin:logout");
 					break;
@@ -270,6 +272,7 @@ public class simpleLAct extends Activity {
 
 			@Override
 			public void onFaile(String msg) {
+				KlwSDK.getInstance().getResultCallback().onResult(11, StringUtil.toJSON("{msg:'支付失败'}"));
 			}
 		});
 	}

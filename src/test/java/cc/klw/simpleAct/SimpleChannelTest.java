@@ -160,6 +160,10 @@ public class SimpleChannelTest {
         assertFalse(simpleUserPlugin.UseSdkBackPressed);
 
         ball.performClick();
+        tapText(latestDialog(), "切换帐号");
+        waitFor(() -> "暂时没开放切换帐号".equals(ShadowToast.getTextOfLatestToast()));
+
+        ball.performClick();
         tapText(latestDialog(), "阻塞游戏界面注销界面");
         Intent blocking = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         while (!blocking.getComponent().getClassName().equals(simpleActivity.class.getName())) {
@@ -239,6 +243,33 @@ public class SimpleChannelTest {
         callBridge(bridge, "pay", "{\"cp_bill\":\"cp6\",\"price\":6}");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor(() -> pageGot(13));
+
+        // an order the server does not give is a failed pay
+        Thread.sleep(2100);
+        server.setDown(true);
+        callBridge(bridge, "pay", MONTH_CARD);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> TestSupport.pageResults("11,{\"msg\":\"支付失败\"}") == 1);
+        server.setDown(false);
+    }
+
+    @Test
+    public void afterLogoutPayAsksForALogin() throws Exception {
+        KlwWebviewActivity shell = shell();
+        logIn("player01", "secret1");
+        waitFor(() -> pageGot(3));
+        Object bridge = shadowOf(gameView(shell)).getJavascriptInterface("klw_client_h5_sdk");
+        ImageView ball = null;
+        for (ImageView view : find(shell.getWindow().getDecorView(), ImageView.class, new ArrayList<ImageView>())) {
+            ball = view.getParent() == shell.getWindow().getDecorView() ? view : ball;
+        }
+        ball.performClick();
+        tapText(latestDialog(), "注销");
+        waitFor(() -> pageGot(7));
+        Thread.sleep(2100);
+        callBridge(bridge, "pay", MONTH_CARD);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "调用Pay接口失败, 请登录".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Waits out the re-check that follows a pay check, and the page's results of both. */

@@ -107,14 +107,19 @@ public class LoginEditUserView extends LinearLayout {
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// only letters and digits are accepted; drop the last typed character otherwise
+				// only letters and digits are accepted; drop every other character, pasted or typed
+				// anywhere in the field
 				if (s.length() > 0) {
-					char charAt = s.charAt(s.length() - 1);
 					String strings = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
-					if (strings.indexOf(charAt) == -1) {
-						// Deleting here edits the Editable and fires the watcher again. The loop
-						// stops once the new last character is allowed or the text is empty.
-						s.delete(s.length() - 1, s.length());
+					StringBuilder kept = new StringBuilder();
+					for (int i = 0; i < s.length(); i++) {
+						if (strings.indexOf(s.charAt(i)) != -1) {
+							kept.append(s.charAt(i));
+						}
+					}
+					if (kept.length() != s.length()) {
+						// Replacing here fires the watcher again, which then finds nothing to drop.
+						s.replace(0, s.length(), kept);
 					}
 				}
 			}

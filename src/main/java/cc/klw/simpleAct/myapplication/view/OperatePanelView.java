@@ -155,6 +155,8 @@ public class OperatePanelView extends LinearLayout {
         // The description is added after the click listener is set. The order does not matter,
         // since the listener sits on the whole row container.
         ll4.addView(tv_switch_desc);
+        addView(ll4);
+        addView(getLineView());
 
         LinearLayout ll5 = new LinearLayout(getContext());
         LayoutParams paramslogout12 = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
