@@ -118,6 +118,11 @@ public class AccountCentreTest {
         tap(home, "fw_page_go_gf_list");
         Activity none = launchNext();
         waitFor(() -> view(none.getWindow().getDecorView(), "fw_gf_list_not").getVisibility() == View.VISIBLE);
+
+        // a refused list shows the server's word
+        com.zalnotec.android.tcsdk.tools.KSDKMsgUtil.saveToken(home, "stale-token");
+        Robolectric.buildActivity(FWGfReceivedListActivity.class).setup();
+        waitFor(() -> "登录已失效，请重新登录".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

@@ -247,7 +247,7 @@ public class FWAccountActivity extends SdkBaseActivity implements CommonPopWindo
                             if(!userInfoBody.getData().getVocation().equals("")){
                                 textView_vocation.setText(userInfoBody.getData().getVocation());
                             }
-                        }else {
+                        }else if (userInfoBody != null) {
                             showToast(userInfoBody.getMessage());
                         }
                     }

@@ -102,10 +102,11 @@ public class FWContactActivity extends SdkBaseActivity {
             public void onClick(View v) {
                 try {
                     // ACTION_DIAL only opens the dialer with the number filled in, so no call
-                    // permission is needed; a failure is swallowed silently.
+                    // permission is needed.
                     Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "13800000000"));
                     startActivity(dialIntent);
                 } catch (Exception e) {
+                    showToast("未找到拨号应用");
                 }
             }
         });

@@ -31,6 +31,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -50,6 +51,7 @@ public class FWCpListActivity extends SdkBaseActivity {
 
     private Retrofit retrofit;
     private KLWSDKApi klwsdkApi;
+    private final CompositeSubscription requests = new CompositeSubscription();
 
     private LoadingDialog loadingDialog;
 
@@ -165,7 +167,7 @@ public class FWCpListActivity extends SdkBaseActivity {
         // The signature is computed over params and then packed with them into one string sent as
         // the request body.
         String data = SignUtils.moveBase64(params, SignUtils.signForInspiry(params, KSDKMsgUtil.getKey(mctx)));
-        klwsdkApi.getCpList(data)
+        requests.add(klwsdkApi.getCpList(data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<CpListBody>() {
@@ -200,7 +202,7 @@ public class FWCpListActivity extends SdkBaseActivity {
                             }
                         }
                     }
-                });
+                }));
 
 
     }
@@ -219,7 +221,7 @@ public class FWCpListActivity extends SdkBaseActivity {
         params.put("userId", userId);
         String data = SignUtils.moveBase64(params, SignUtils.signForInspiry(params, KSDKMsgUtil.getKey(mctx)));
         LoggerUtils.e("cpReceive", data);
-        klwsdkApi.getCpReceive(data)
+        requests.add(klwsdkApi.getCpReceive(data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseBody>() {
@@ -248,6 +250,12 @@ public class FWCpListActivity extends SdkBaseActivity {
                             }
                         }
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        requests.clear();
+        super.onDestroy();
     }
 }

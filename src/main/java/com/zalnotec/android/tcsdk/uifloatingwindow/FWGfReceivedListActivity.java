@@ -163,9 +163,8 @@ public class FWGfReceivedListActivity extends SdkBaseActivity {
 
                     @Override
                     public void onNext(GFListBody gfListBody) {
-                        // getData() is dereferenced before the null check on gfListBody, so a null
-                        // body or data throws here rather than reaching the else branch.
-                        if (gfListBody.getData().getGiftList()!=null&&gfListBody.getCode()==200){
+                        // A reply that is not 200, or has no data, shows the server's message below.
+                        if (gfListBody!=null&&gfListBody.getCode()==200&&gfListBody.getData()!=null&&gfListBody.getData().getGiftList()!=null){
                             list =gfListBody.getData().getGiftList();
                             gfListAdapter.refreshCpListAdapter(gfListBody.getData().getGiftList());
                             // On refresh the adapter is already attached, and refreshCpListAdapter

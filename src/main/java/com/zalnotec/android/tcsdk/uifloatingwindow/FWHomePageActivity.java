@@ -171,9 +171,11 @@ public class FWHomePageActivity extends SdkBaseActivity {
                 if (isDownload){
                     openBrowser(mctx,"http://www.gamehub.example");
                 }else{
-                    // The launch intent can be null if the package has been removed since the
-                    // check.
-                    startActivity(getPackageManager().getLaunchIntentForPackage("com.app.tcyouwan"));
+                    // The launch intent is null if the package has been removed since the check.
+                    Intent launch = getPackageManager().getLaunchIntentForPackage("com.app.tcyouwan");
+                    if (launch != null) {
+                        startActivity(launch);
+                    }
                 }
             }
         });

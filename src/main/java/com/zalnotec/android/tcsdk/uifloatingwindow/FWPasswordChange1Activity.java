@@ -237,7 +237,8 @@ public class FWPasswordChange1Activity extends SdkBaseActivity {
                         });
                         if (time <= 1) {
                             count = 0;
-                            result = false;
+                            // ready for the next countdown before the button can be tapped again
+                            time = 60;
                             button.post(new Runnable() {
 
 
@@ -249,6 +250,7 @@ public class FWPasswordChange1Activity extends SdkBaseActivity {
                                     button.setBackgroundDrawable(getResources().getDrawable(getResources().getIdentifier("button_login", "drawable", CzUtils.getPackageName(mctx))));
                                 }
                             });
+                            break;
                         }
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {

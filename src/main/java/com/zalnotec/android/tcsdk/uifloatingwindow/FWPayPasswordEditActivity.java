@@ -206,7 +206,7 @@ public class FWPayPasswordEditActivity extends SdkBaseActivity {
                         if (baseBody != null && baseBody.getCode() == 200) {
                             LoggerUtils.i("KLWSDK", "验证码获取成功getMessage=" + baseBody.getMessage());
                             showToast("验证码获取成功");
-                        } else {
+                        } else if (baseBody != null) {
                             LoggerUtils.i("KLWSDK", "验证码获取失败msg=" + baseBody.getMessage());
                             showToast(baseBody.getMessage());
                         }

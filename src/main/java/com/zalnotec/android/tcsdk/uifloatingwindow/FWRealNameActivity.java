@@ -29,6 +29,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import rx.Subscriber;
+import rx.subscriptions.CompositeSubscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -52,6 +53,7 @@ public class FWRealNameActivity extends SdkBaseActivity{
     private RelativeLayout closed;
     private Retrofit retrofit;
     private KLWSDKApi klwsdkApi;
+    private final CompositeSubscription requests = new CompositeSubscription();
     private LinearLayout linearLayout;
     private LoadingDialog loadingDialog;
     private LinearLayout no;
@@ -206,7 +208,7 @@ public class FWRealNameActivity extends SdkBaseActivity{
         // signature.
         String data = SignUtils.moveBase64(params, sign);
 
-        klwsdkApi.getBindIdno(data)
+        requests.add(klwsdkApi.getBindIdno(data)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<UserBindIdnoBody>() {
@@ -243,6 +245,12 @@ public class FWRealNameActivity extends SdkBaseActivity{
                             }
                         }
                     }
-                });
+                }));
+    }
+
+    @Override
+    protected void onDestroy() {
+        requests.clear();
+        super.onDestroy();
     }
 }
