@@ -133,6 +133,15 @@ public class SimpleChannelTest {
         return shell;
     }
 
+    /** The channel's float ball, the image that sits right on the shell's window. */
+    private static ImageView floatBall(KlwWebviewActivity shell) {
+        ImageView ball = null;
+        for (ImageView view : find(shell.getWindow().getDecorView(), ImageView.class, new ArrayList<ImageView>())) {
+            ball = view.getParent() == shell.getWindow().getDecorView() ? view : ball;
+        }
+        return ball;
+    }
+
     private void logIn(String user, String password) {
         List<EditText> fields = find(latestDialog(), EditText.class, new ArrayList<EditText>());
         fields.get(0).setText(user);
@@ -143,10 +152,7 @@ public class SimpleChannelTest {
     @Test
     public void initShowsTheFloatPanelAndItsRowsWork() throws Exception {
         KlwWebviewActivity shell = shell();
-        ImageView ball = null;
-        for (ImageView view : find(shell.getWindow().getDecorView(), ImageView.class, new ArrayList<ImageView>())) {
-            ball = view.getParent() == shell.getWindow().getDecorView() ? view : ball;
-        }
+        ImageView ball = floatBall(shell);
         assertNotNull(ball);
         ball.performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof CheckDataDialog);
@@ -259,10 +265,7 @@ public class SimpleChannelTest {
         logIn("player01", "secret1");
         waitFor(() -> pageGot(3));
         Object bridge = shadowOf(gameView(shell)).getJavascriptInterface("klw_client_h5_sdk");
-        ImageView ball = null;
-        for (ImageView view : find(shell.getWindow().getDecorView(), ImageView.class, new ArrayList<ImageView>())) {
-            ball = view.getParent() == shell.getWindow().getDecorView() ? view : ball;
-        }
+        ImageView ball = floatBall(shell);
         ball.performClick();
         tapText(latestDialog(), "注销");
         waitFor(() -> pageGot(7));

@@ -31,7 +31,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 import rx.Subscriber;
-import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -48,7 +48,7 @@ private LoadingDialog loadingDialog;
 
     private Retrofit retrofit;
     private KLWSDKApi klwsdkApi;
-    private Subscription resetRequest;
+    private final CompositeSubscription requests = new CompositeSubscription();
     private Context mctx;
 
     @Override
@@ -151,7 +151,7 @@ private LoadingDialog loadingDialog;
         params.put("enterPassword",KSDKPsdMD5Utils.getMd5Value(enterPsd));
         String sign = SignUtils.signForInspiry(params, KSDKMsgUtil.getKey(mctx));
         String all = SignUtils.moveBase64(params,sign);
-        resetRequest = klwsdkApi.getForgetSetp2(all)
+        requests.add(klwsdkApi.getForgetSetp2(all)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<BaseBody>() {
@@ -182,7 +182,7 @@ private LoadingDialog loadingDialog;
                             Toast.makeText(mctx,message,Toast.LENGTH_SHORT).show();
                         }
                     }
-                });
+                }));
     }
 
     public void showSuccessDialog(Context context){
@@ -204,9 +204,7 @@ private LoadingDialog loadingDialog;
 
     @Override
     protected void onDestroy() {
-        if (resetRequest != null) {
-            resetRequest.unsubscribe();
-        }
+        requests.clear();
         super.onDestroy();
     }
 }
