@@ -179,7 +179,7 @@ public class StatisticsTest {
 
     @Test
     public void crashPluginIsLoadedByName() throws Exception {
-        Field plugin = KlwCrashPlugin.class.getDeclaredField("ICrashPlugin");
+        Field plugin = KlwCrashPlugin.class.getDeclaredField("crashPlugin");
         plugin.setAccessible(true);
         assertTrue(plugin.get(null) instanceof tencentcrash);
         KlwCrashPlugin.getInstance().setUserSceneTag(1001);

@@ -196,7 +196,7 @@ public class FloatManager {
      * 是否支持浮窗
      */
     public boolean SupportAndroidVersion() {
-        return android.os.Build.VERSION.SDK_INT >= 14;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH;
     }
 
     public interface FloatMangetListener {

@@ -7,7 +7,7 @@ import android.content.Context;
  * supports.
  */
 public class ICrashPlugin {
-    public void initCreash(Context paramContext) {};
+    public void initCreash(Context context) {};
 
     public void setUserSceneTag(int tagId) {};
 

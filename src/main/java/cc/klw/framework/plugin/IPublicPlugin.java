@@ -24,9 +24,9 @@ public class IPublicPlugin {
         public void onFail(JSONObject Obj);
         public void onMessage(String message);
     }
-    public void attachBaseContext(Context paramContext) {}
+    public void attachBaseContext(Context context) {}
 
-    public void applicationOnCreate(Context paramContext){}
+    public void applicationOnCreate(Context context){}
 
     public void addListen(PublicPluginCallback listen){}
 
@@ -48,11 +48,11 @@ public class IPublicPlugin {
 
     public void logout(){}
 
-    public void createRole(JSONObject paramJSONObject){}
+    public void createRole(JSONObject data){}
 
-    public void enterGame(JSONObject paramJSONObject){}
+    public void enterGame(JSONObject data){}
 
-    public void roleUpLevel(JSONObject paramJSONObject){}
+    public void roleUpLevel(JSONObject data){}
 
     public void pay(KlwPayParam param){}
 

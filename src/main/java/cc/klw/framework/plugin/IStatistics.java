@@ -14,7 +14,7 @@ import java.util.SortedMap;
  */
 public interface IStatistics {
 
-    void initStatisticsSDK(Context paramContext);
+    void initStatisticsSDK(Context context);
 
     void setRegisterSuccess(SortedMap<String, String> params);
 

@@ -19,7 +19,7 @@ public class IUpdatePlugin {
     /**
      * The JSON carries whatever update data the plugin expects; this class reads none of it.
      */
-    public void checkUpdate(JSONObject paramJSONObject){}
+    public void checkUpdate(JSONObject data){}
 
     public void onDestroy(Activity activit){}
 

@@ -10,22 +10,15 @@ import cc.klw.framework.factory.KlwFactory;
  * loaded.
  */
 public class KlwCrashPlugin {
-	public static String TAG;
+	public static String TAG = "KlwCrashPlugin";
 	private static KlwCrashPlugin instance;
 	/**
 	 * Empty arrays serve only as monitors for double-checked locking: one guards the instance, the
 	 * other guards the plugin.
 	 */
-	private static byte[] lock;
-	private static byte[] lockPlugin;
-	private static ICrashPlugin ICrashPlugin;
-
-	static {
-		TAG = "KlwCrashPlugin";
-		KlwCrashPlugin.lock = new byte[0];
-		KlwCrashPlugin.lockPlugin = new byte[0];
-		cc.klw.framework.plugin.KlwCrashPlugin.ICrashPlugin = null;
-	}
+	private static byte[] lock = new byte[0];
+	private static byte[] lockPlugin = new byte[0];
+	private static ICrashPlugin crashPlugin = null;
 
 	/**
 	 * 获取实例
@@ -48,21 +41,21 @@ public class KlwCrashPlugin {
 		return instance;
 	}
 
-	public void initCreash(final Context paramContext) {
-		if (ICrashPlugin != null) {
-			ICrashPlugin.initCreash(paramContext);
+	public void initCreash(final Context context) {
+		if (crashPlugin != null) {
+			crashPlugin.initCreash(context);
 		}
 	}
 
 	public void setUserSceneTag(final int tagId) {
-		if (ICrashPlugin != null) {
-			ICrashPlugin.setUserSceneTag(tagId);
+		if (crashPlugin != null) {
+			crashPlugin.setUserSceneTag(tagId);
 		}
 	}
 
 	public void setUserId(final String userid) {
-		if (ICrashPlugin != null) {
-			ICrashPlugin.setUserId(userid);
+		if (crashPlugin != null) {
+			crashPlugin.setUserId(userid);
 		}
 	}
 
@@ -71,17 +64,17 @@ public class KlwCrashPlugin {
 	 * first plugin. If loading gives null, the next call tries again.
 	 */
 	public static ICrashPlugin initPlugin(final String plugin) {
-		if (ICrashPlugin == null) {
+		if (crashPlugin == null) {
 			synchronized (lockPlugin) {
-				if (ICrashPlugin == null) {
+				if (crashPlugin == null) {
 
-					ICrashPlugin = (ICrashPlugin) KlwFactory.newPlugin(plugin);
+					crashPlugin = (ICrashPlugin) KlwFactory.newPlugin(plugin);
 				}
 			}
 		}
 
 		Log.d(TAG, "ICrashPlugin init");
-		return ICrashPlugin;
+		return crashPlugin;
 	}
 
 }

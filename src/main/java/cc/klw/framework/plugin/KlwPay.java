@@ -11,20 +11,13 @@ import cc.klw.framework.util.PlatformConfig;
  * has loaded a plugin.
  */
 public class KlwPay {
-	public static String TAG;
+	public static String TAG = "KlwPay";
 	private static KlwPay instance;
-	private static byte[] lockAkP;
-	private static byte[] lockPayP;
-	private IPayPlugin payPlugin;
-
-	static {
-		TAG = "KlwPay";
-		KlwPay.lockAkP = new byte[0];
-		KlwPay.lockPayP = new byte[0];
-	}
+	private static byte[] lock = new byte[0];
+	private static byte[] lockPlugin = new byte[0];
+	private IPayPlugin payPlugin = null;
 
 	private KlwPay() {
-		this.payPlugin = null;
 	}
 
 	/**
@@ -34,7 +27,7 @@ public class KlwPay {
 	 */
 	public static KlwPay getInstance() {
 		if (instance == null) {
-			synchronized (lockAkP) {
+			synchronized (lock) {
 				if (instance == null) {
 					instance = new KlwPay();
 				}
@@ -46,7 +39,7 @@ public class KlwPay {
 
 	public void init() {
 		if (this.payPlugin == null) {
-			synchronized (lockPayP) {
+			synchronized (lockPlugin) {
 				if (this.payPlugin == null) {
 
 					// The plugin class name comes from the PAYJAR config entry, with an empty
@@ -63,7 +56,7 @@ public class KlwPay {
 	 * Replaces any plugin already held, unlike init, which keeps an existing plugin.
 	 */
 	public void setPlugin(final String pluginClazz) {
-		synchronized (lockPayP) {
+		synchronized (lockPlugin) {
 			this.payPlugin = (IPayPlugin) KlwFactory.newPlugin(pluginClazz);
 		}
 

@@ -20,21 +20,14 @@ import org.json.JSONObject;
  */
 public class KlwPublicPlugin {
 	private static KlwPublicPlugin instance;
-	private static byte[] lock;
-	private static byte[] lockPlugin;
+	private static byte[] lock = new byte[0];
+	private static byte[] lockPlugin = new byte[0];
 	/**
 	 * Null entries are allowed and are skipped by every broadcast method.
 	 */
-	ArrayList<cc.klw.framework.plugin.IPublicPlugin> IPublicPluginList;
-
-	static {
-		KlwPublicPlugin.lock = new byte[0];
-		lockPlugin = new byte[0];
-	}
+	ArrayList<IPublicPlugin> publicPluginList = new ArrayList<IPublicPlugin>();
 
 	public KlwPublicPlugin() {
-		super();
-		this.IPublicPluginList = new ArrayList<IPublicPlugin>();
 	}
 
 	/**
@@ -77,10 +70,10 @@ public class KlwPublicPlugin {
 	 */
 	public void addPluginstr(final String strplugin) {
 		try {
-			for (final IPublicPlugin Pluginlocal : this.IPublicPluginList) {
-				if (Pluginlocal != null) {
+			for (final IPublicPlugin pluginLocal : this.publicPluginList) {
+				if (pluginLocal != null) {
 					try {
-						if (Pluginlocal.getClass().getName().equals(strplugin)) {
+						if (pluginLocal.getClass().getName().equals(strplugin)) {
 							return;
 						}
 					} catch (Exception e) {
@@ -91,10 +84,10 @@ public class KlwPublicPlugin {
 			// Null results from the factory are not added to the list.
 			final IPublicPlugin plugin = this.initPlugin(strplugin);
 			if (plugin != null) {
-				this.IPublicPluginList.add(plugin);
+				this.publicPluginList.add(plugin);
 			}
-		} catch (Exception e2) {
-			e2.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -105,7 +98,7 @@ public class KlwPublicPlugin {
 	public void addPlugin(final IPublicPlugin plugin) {
 		if (plugin != null) {
 			try {
-				this.IPublicPluginList.add(plugin);
+				this.publicPluginList.add(plugin);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -125,10 +118,10 @@ public class KlwPublicPlugin {
 	public void setActivity(final Activity act) {
 		// The list is read without a lock, so adding plugins during a broadcast can throw
 		// ConcurrentModificationException; only exceptions from the plugin call itself are caught.
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.setActivity(act);
+					plugin.setActivity(act);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -137,10 +130,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void getActivity(final Activity act) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.getActivity(act);
+					plugin.getActivity(act);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -148,11 +141,11 @@ public class KlwPublicPlugin {
 		}
 	}
 
-	public void attachBaseContext(final Context paramContext) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+	public void attachBaseContext(final Context context) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.attachBaseContext(paramContext);
+					plugin.attachBaseContext(context);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -160,11 +153,11 @@ public class KlwPublicPlugin {
 		}
 	}
 
-	public void applicationOnCreate(final Context paramContext) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+	public void applicationOnCreate(final Context context) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.applicationOnCreate(paramContext);
+					plugin.applicationOnCreate(context);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -177,10 +170,10 @@ public class KlwPublicPlugin {
 	 * them.
 	 */
 	public void addListen(final IPublicPlugin.PublicPluginCallback listen) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.addListen(listen);
+					plugin.addListen(listen);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -189,10 +182,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void initstart() {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.initstart();
+					plugin.initstart();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -201,10 +194,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void initSuccessData(final JSONObject jsObj) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.initSuccessData(jsObj);
+					plugin.initSuccessData(jsObj);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -213,10 +206,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void registerSuccess(final JSONObject jsonObject) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.registerSuccess(jsonObject);
+					plugin.registerSuccess(jsonObject);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -225,10 +218,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void login() {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.login();
+					plugin.login();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -237,10 +230,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void loginstart() {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.loginstart();
+					plugin.loginstart();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -249,10 +242,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void loginSuccess(final JSONObject jsonObject) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.loginSuccess(jsonObject);
+					plugin.loginSuccess(jsonObject);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -261,10 +254,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void logout() {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.logout();
+					plugin.logout();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -273,10 +266,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void createRole(final JSONObject jsonObject) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.createRole(jsonObject);
+					plugin.createRole(jsonObject);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -285,10 +278,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void enterGame(final JSONObject jsonObject) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.enterGame(jsonObject);
+					plugin.enterGame(jsonObject);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -297,10 +290,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void roleUpLevel(final JSONObject jsonObject) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.roleUpLevel(jsonObject);
+					plugin.roleUpLevel(jsonObject);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -313,10 +306,10 @@ public class KlwPublicPlugin {
 	 * by KlwPay.
 	 */
 	public void pay(final KlwPayParam param) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.pay(param);
+					plugin.pay(param);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -325,10 +318,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.onActivityResult(requestCode, resultCode, data);
+					plugin.onActivityResult(requestCode, resultCode, data);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -337,10 +330,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void onCreate(final Activity activity) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.onCreate(activity);
+					plugin.onCreate(activity);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -349,10 +342,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void onStart(final Activity activity) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.onStart(activity);
+					plugin.onStart(activity);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -361,10 +354,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void onPause(final Activity activity) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.onPause(activity);
+					plugin.onPause(activity);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -373,10 +366,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void onResume(final Activity activity) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.onResume(activity);
+					plugin.onResume(activity);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -385,10 +378,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void onNewIntent(final Activity activity, final Intent newIntent) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.onNewIntent(activity, newIntent);
+					plugin.onNewIntent(activity, newIntent);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -397,10 +390,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void onStop(final Activity activity) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.onStop(activity);
+					plugin.onStop(activity);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -409,10 +402,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void onDestroy(final Activity activity) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.onDestroy(activity);
+					plugin.onDestroy(activity);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -421,10 +414,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void onRestart(final Activity activity) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.onRestart(activity);
+					plugin.onRestart(activity);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -433,10 +426,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void onSaveInstanceState(final Bundle outState) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.onSaveInstanceState(outState);
+					plugin.onSaveInstanceState(outState);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -445,10 +438,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void onConfigurationChanged(final Configuration newConfig) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.onConfigurationChanged(newConfig);
+					plugin.onConfigurationChanged(newConfig);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -457,10 +450,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void ExtendedFunctions(final String func, final String att) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.ExtendedFunctions(func, att);
+					plugin.ExtendedFunctions(func, att);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -469,10 +462,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void PaySuccess(final JSONObject Obj) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.PaySuccess(Obj);
+					plugin.PaySuccess(Obj);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -481,10 +474,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void PayFail(final JSONObject Obj) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.PayFail(Obj);
+					plugin.PayFail(Obj);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -493,10 +486,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
+					plugin.onRequestPermissionsResult(requestCode, permissions, grantResults);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -505,10 +498,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void onWindowFocusChanged(final boolean hasFocus) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.onWindowFocusChanged(hasFocus);
+					plugin.onWindowFocusChanged(hasFocus);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -517,10 +510,10 @@ public class KlwPublicPlugin {
 	}
 
 	public void onRestoreInstanceState(final Bundle savedInstanceState) {
-		for (final IPublicPlugin Plugin : this.IPublicPluginList) {
-			if (Plugin != null) {
+		for (final IPublicPlugin plugin : this.publicPluginList) {
+			if (plugin != null) {
 				try {
-					Plugin.onRestoreInstanceState(savedInstanceState);
+					plugin.onRestoreInstanceState(savedInstanceState);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

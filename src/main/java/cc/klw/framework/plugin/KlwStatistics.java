@@ -59,7 +59,7 @@ public class KlwStatistics {
      * argument is not used. If the factory returns null, the field stays null, a later init tries
      * again, and every call until then is a logged no-op.
      */
-    public void init(Context paramContext) {
+    public void init(Context context) {
         if (null == staPlugin) {
             synchronized (lockPlugin) {
                 if (null == staPlugin) {

@@ -13,7 +13,7 @@ public class KSDKMsgUtil {
      */
     public static boolean saveLoginState(Context ctx,String sdkloginstate)
     {
-        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("sdkloginstate", sdkloginstate);
         return editor.commit();
@@ -33,7 +33,7 @@ public class KSDKMsgUtil {
      */
     public static boolean saveUserName(Context ctx,String sdkUserName)
     {
-        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("sdkUserName", sdkUserName);
         return editor.commit();
@@ -53,7 +53,7 @@ public class KSDKMsgUtil {
      */
     public static boolean saveAccountName(Context ctx,String sdkUserName)
     {
-        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("sdkAccountName", sdkUserName);
         return editor.commit();
@@ -71,7 +71,7 @@ public class KSDKMsgUtil {
 
     public static boolean savePassword(Context ctx,String sdkPassword)
     {
-        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("sdkPassword", sdkPassword);
         return editor.commit();
@@ -91,7 +91,7 @@ public class KSDKMsgUtil {
      */
     public static boolean saveImei(Context ctx,String imei)
     {
-        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("ksdkimei", imei);
         return editor.commit();
@@ -111,7 +111,7 @@ public class KSDKMsgUtil {
      */
     public static boolean saveUserId(Context ctx,String userid)
     {
-        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("ksdkuserId", userid);
         return editor.commit();
@@ -131,7 +131,7 @@ public class KSDKMsgUtil {
      */
     public static boolean saveSdkToken(Context ctx,String token)
     {
-        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("ksdkSdkToken", token);
         return editor.commit();
@@ -151,7 +151,7 @@ public class KSDKMsgUtil {
      */
     public static boolean saveMobile(Context ctx,String mobile)
     {
-        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("ksdkMobile", mobile);
         return editor.commit();
@@ -171,7 +171,7 @@ public class KSDKMsgUtil {
      */
     public static boolean saveUserType(Context ctx,String userType)
     {
-        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("ksdkUserType", userType);
         return editor.commit();
@@ -191,7 +191,7 @@ public class KSDKMsgUtil {
      */
     public static boolean saveIdno(Context ctx,String idno)
     {
-        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("ksdkIdno", idno);
         return editor.commit();
@@ -211,7 +211,7 @@ public class KSDKMsgUtil {
      */
     public static boolean saveRealname(Context ctx,String realname)
     {
-        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("ksdkRealname", realname);
         return editor.commit();
@@ -232,7 +232,7 @@ public class KSDKMsgUtil {
      */
     public static boolean saveOAID(Context ctx,String oaid)
     {
-        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("ksdkOaid", oaid);
         return editor.commit();
@@ -252,7 +252,7 @@ public class KSDKMsgUtil {
      */
     public static boolean saveMac(Context ctx,String mac)
     {
-        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences settings = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("ksdkMac", mac);
         return editor.commit();

@@ -71,12 +71,12 @@ public class KlwHttpApi {
     public void sendJson(final String url, Map<String, String> headers, Map<String, String> params, JSONObject jsObj, final IHttpRequestJsonCallBack callBack) {
         OkHttpUtils.postString().url(url).content(jsObj.toString()).mediaType(JSON).build().execute(new StringCallback() {
             @Override
-            public void onError(Call call, Exception arg0, int arg1) {
+            public void onError(Call call, Exception ex, int id) {
                 JSONObject obj;
                 try {
                     obj = new JSONObject();
                     obj.put("state", ERRORNET);
-                    obj.put("error_msg", arg0.getMessage());
+                    obj.put("error_msg", ex.getMessage());
                     obj.put("data", null);
                     KlwLogUtil.d(TAG, obj.toString());
                     if (callBack != null) {
@@ -90,16 +90,16 @@ public class KlwHttpApi {
             }
 
             @Override
-            public void onResponse(String arg0, int arg1) {
-                KlwLogUtil.d(TAG, arg0.toString());
+            public void onResponse(String response, int id) {
+                KlwLogUtil.d(TAG, response);
                 JSONObject obj = null;
                 try {
-                    obj = new JSONObject(arg0.toString());
+                    obj = new JSONObject(response);
                 } catch (JSONException e) {
                     try {
                         obj = new JSONObject();
                         obj.put("state", ERRORFORMAT);
-                        obj.put("error_msg", "http请求成功,但是返回的数据生成json失败:" + arg0);
+                        obj.put("error_msg", "http请求成功,但是返回的数据生成json失败:" + response);
                         obj.put("data", null);
                         Log.d(TAG, obj.toString());
                     } catch (JSONException e1) {
@@ -123,12 +123,12 @@ public class KlwHttpApi {
         builder.params(params).build().execute(new StringCallback() {
 
             @Override
-            public void onError(Call call, Exception arg0, int arg1) {
+            public void onError(Call call, Exception ex, int id) {
                 JSONObject obj;
                 try {
                     obj = new JSONObject();
                     obj.put("state", ERRORNET);
-                    obj.put("error_msg", arg0.getMessage());
+                    obj.put("error_msg", ex.getMessage());
                     obj.put("data", null);
                     Log.d(TAG, obj.toString());
                     if (mCallBack != null) {
@@ -142,16 +142,16 @@ public class KlwHttpApi {
             }
 
             @Override
-            public void onResponse(String arg0, int arg1) {
-                Log.d(TAG, arg0.toString());
+            public void onResponse(String response, int id) {
+                Log.d(TAG, response);
                 JSONObject obj = null;
                 try {
-                    obj = new JSONObject(arg0.toString());
+                    obj = new JSONObject(response);
                 } catch (JSONException e) {
                     try {
                         obj = new JSONObject();
                         obj.put("state", ERRORFORMAT);
-                        obj.put("error_msg", "http请求成功,但是返回的数据生成json失败:" + arg0);
+                        obj.put("error_msg", "http请求成功,但是返回的数据生成json失败:" + response);
                         obj.put("data", null);
                         Log.d(TAG, obj.toString());
                     } catch (JSONException e1) {
@@ -175,10 +175,10 @@ public class KlwHttpApi {
 
             @Override
             public void onSuccess(String result) {
-                Log.d(TAG, result.toString());
+                Log.d(TAG, result);
                 JSONObject obj = null;
                 try {
-                    obj = new JSONObject(result.toString());
+                    obj = new JSONObject(result);
                 } catch (JSONException e) {
                     try {
                         obj = new JSONObject();
@@ -186,7 +186,7 @@ public class KlwHttpApi {
                         obj.put("error_msg", "http请求成功,但是返回的数据生成json失败:" + result);
                         obj.put("data", null);
                         Log.d(TAG, obj.toString());
-                        Log.d(TAG, result.toString());
+                        Log.d(TAG, result);
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     }
@@ -297,8 +297,8 @@ public class KlwHttpApi {
 
         private HttpMethod method = null;
 
-        private ProxySdkHttpMethod(Object method) {
-            this.method = (HttpMethod) method;
+        private ProxySdkHttpMethod(HttpMethod method) {
+            this.method = method;
         }
 
         @Override
@@ -336,7 +336,7 @@ public class KlwHttpApi {
 
         @Override
         public int compare(Map.Entry<String, String> lhs, Map.Entry<String, String> rhs) {
-            return (lhs.getKey().toString()).compareTo(rhs.getKey());
+            return lhs.getKey().compareTo(rhs.getKey());
         }
     }
 }

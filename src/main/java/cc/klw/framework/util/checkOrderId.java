@@ -331,15 +331,15 @@ public class checkOrderId {
         klwHttp.SdkPayOrderCheck(oderidList, new klwHttp.HttpCallback() {
 
             @Override
-            public void onSuccess(JSONObject paramJSONObject) {
+            public void onSuccess(JSONObject data) {
                 // 请求订单结果成功
-                if (CheckOrderListener != null && paramJSONObject != null) {
+                if (CheckOrderListener != null && data != null) {
                     // A reply without a "state" node is reported as -2. A null reply is never
                     // passed on.
                     int state = -2;
-                    if (paramJSONObject.has("state"))
-                        state = paramJSONObject.optInt("state");
-                    CheckOrderListener.onFinished(state, oderid, paramJSONObject);
+                    if (data.has("state"))
+                        state = data.optInt("state");
+                    CheckOrderListener.onFinished(state, oderid, data);
                 }
 
             }
@@ -349,7 +349,7 @@ public class checkOrderId {
             }
 
             @Override
-            public void onFail(JSONObject paramJSONObject) {
+            public void onFail(JSONObject data) {
                 // 请求订单结果失败
                 if (CheckOrderListener != null) {
                     // A transport failure is reported as status 0 with no JSON. onComplete then
@@ -382,22 +382,22 @@ public class checkOrderId {
         klwHttp.SdkPayOrderCheck(oderidList, new klwHttp.HttpCallback() {
 
             @Override
-            public void onSuccess(JSONObject paramJSONObject) {
+            public void onSuccess(JSONObject data) {
 
                 // 请求订单结果成功
-                if (paramJSONObject != null) {
+                if (data != null) {
 
                     int state = -2;
-                    if (paramJSONObject.has("state"))
-                        state = paramJSONObject.optInt("state");
+                    if (data.has("state"))
+                        state = data.optInt("state");
                     // 请求订单结果
                     switch (state) {
 
                         case 1:// 请求成功
                             JSONArray checkArray;
                             try {
-                                if (paramJSONObject.has("data")) {
-                                    checkArray = paramJSONObject
+                                if (data.has("data")) {
+                                    checkArray = data
                                             .getJSONArray("data");
                                 } else {
                                     checkArray = new JSONArray();
@@ -475,7 +475,7 @@ public class checkOrderId {
             }
 
             @Override
-            public void onFail(JSONObject paramJSONObject) {
+            public void onFail(JSONObject data) {
                 // 请求订单结果失败
                 KlwLogUtil.d("SdkPayOrderCheck onFail");
             }

@@ -105,7 +105,7 @@ public class klwHttp {
         if (callback != null) {
             int state = jsObj.optInt("state", 0);
             switch (state) {
-                case 1:
+                case KlwHttpApi.SUCCESS:
                     if (jsObj.optJSONObject("data") != null) {
                         callback.onSuccess(jsObj.optJSONObject("data"));
                     } else {
@@ -408,7 +408,7 @@ public class klwHttp {
                 if (callback != null) {
                     int state = jsObj.optInt("state", 0);
                     switch (state) {
-                        case 1:
+                        case KlwHttpApi.SUCCESS:
                             callback.onSuccess( jsObj);
                             break;
                         default:
@@ -570,37 +570,37 @@ public class klwHttp {
         });
     }
 
-    public static String toURLEncoded(String paramString) {
-        if (paramString == null || paramString.equals("")) {
-            Log.d("", "toURLEncoded error:" + paramString);
+    public static String toURLEncoded(String text) {
+        if (text == null || text.equals("")) {
+            Log.d("", "toURLEncoded error:" + text);
 
             return "";
         }
 
         try {
-            String str = new String(paramString.getBytes(), "UTF-8");
+            String str = new String(text.getBytes(), "UTF-8");
             str = URLEncoder.encode(str, "UTF-8");
 
             return str;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         return "";
     }
 
-    public static String toURLDecoded(String paramString) {
-        if (paramString == null || paramString.equals("")) {
-            Log.d("", "toURLDecoded error:" + paramString);
+    public static String toURLDecoded(String text) {
+        if (text == null || text.equals("")) {
+            Log.d("", "toURLDecoded error:" + text);
 
             return "";
         }
 
         try {
-            String str = new String(paramString.getBytes(), "UTF-8");
+            String str = new String(text.getBytes(), "UTF-8");
             str = URLDecoder.decode(str, "UTF-8");
 
             return str;
-        } catch (Exception localException) {
+        } catch (Exception e) {
         }
 
         return "";
