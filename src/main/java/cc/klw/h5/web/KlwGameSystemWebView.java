@@ -299,7 +299,7 @@ public class KlwGameSystemWebView extends WebView {
         webSettings.setLoadWithOverviewMode(true); // 缩放至屏幕的大小
         webSettings.setSupportZoom(false); // 设置是否支持缩放
         webSettings.setBuiltInZoomControls(false);
-        if (Build.VERSION.SDK_INT > 10) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
             webSettings.setDisplayZoomControls(false);
         }
         this.setHorizontalScrollBarEnabled(false);

@@ -153,17 +153,17 @@ class KlwGameX5WebView extends WebView
         }
 
         @Override
-        public boolean onJsAlert(WebView arg0, String arg1, String arg2,
-                                 JsResult arg3) {
+        public boolean onJsAlert(WebView view, String url, String message,
+                                 JsResult result) {
             AlertDialog.Builder builder;
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 builder = new AlertDialog.Builder(getContext(),
                         ResourcesUtil.getStyleId(getContext(), "myCorDialog"));
             } else {
                 builder = new AlertDialog.Builder(getContext());
             }
             builder.setTitle(AppInfo.getAppName());
-            builder.setMessage(arg2);
+            builder.setMessage(message);
             builder.setCancelable(true);
             builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -173,14 +173,14 @@ class KlwGameX5WebView extends WebView
                 }
             });
             builder.show();
-            arg3.confirm();
+            result.confirm();
             return true;
         }
 
         @Override
-        public boolean onJsConfirm(WebView arg0, String arg1, String arg2,
-                                   JsResult arg3) {
-            return super.onJsConfirm(arg0,arg1,arg2,arg3);
+        public boolean onJsConfirm(WebView view, String url, String message,
+                                   JsResult result) {
+            return super.onJsConfirm(view, url, message, result);
         }
 
         @Override
@@ -201,9 +201,9 @@ class KlwGameX5WebView extends WebView
         }
 
         @Override
-        public boolean onShowFileChooser(WebView arg0,
-                                         ValueCallback<Uri[]> arg1, FileChooserParams arg2) {
-            return super.onShowFileChooser(arg0,arg1,arg2);
+        public boolean onShowFileChooser(WebView webView,
+                                         ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            return super.onShowFileChooser(webView, filePathCallback, fileChooserParams);
         }
 
         @Override
@@ -564,7 +564,7 @@ class KlwGameX5WebView extends WebView
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
         webSetting.setSupportZoom(false);
         webSetting.setBuiltInZoomControls(false);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webSetting.setDisplayZoomControls(false);
         }
 
@@ -588,7 +588,7 @@ class KlwGameX5WebView extends WebView
         webSetting.setPluginState(WebSettings.PluginState.ON_DEMAND);
 
         webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSetting.setUserAgentString(webSetting.getUserAgentString() + "klwopenapi-1.0");
@@ -597,13 +597,13 @@ class KlwGameX5WebView extends WebView
 
         webSetting.setAllowFileAccess(true);
         webSetting.setDatabaseEnabled(true);
-        String dir = context.getDir("appcache", 0).getPath();
+        String dir = context.getDir("appcache", Context.MODE_PRIVATE).getPath();
         webSetting.setAppCachePath(dir);
-        webSetting.setDatabasePath(context.getDir("databases", 0).getPath());
-        webSetting.setGeolocationDatabasePath(context.getDir("geolocation", 0)
+        webSetting.setDatabasePath(context.getDir("databases", Context.MODE_PRIVATE).getPath());
+        webSetting.setGeolocationDatabasePath(context.getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 // for Android 4.1+
                 webSetting.setAllowFileAccessFromFileURLs(false);
                 webSetting.setAllowUniversalAccessFromFileURLs(false);
@@ -890,7 +890,7 @@ class KlwGameX5WebView extends WebView
                     rl.setOnClickListener(new View.OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             KlwGameWebViewManager.getInstance().reload();
 
                             LinearLayout webParentView = (LinearLayout) mAct
@@ -938,24 +938,24 @@ class KlwGameX5WebView extends WebView
 
         return (url != null) && (url.startsWith("local_js_bridge::"));
     }
-    public boolean tbs_dispatchTouchEvent(MotionEvent arg0 , View view){
-        return super.super_dispatchTouchEvent(arg0);
+    public boolean tbs_dispatchTouchEvent(MotionEvent ev, View view){
+        return super.super_dispatchTouchEvent(ev);
     }
 
-    public boolean tbs_onInterceptTouchEvent(MotionEvent arg0 , View view){
-        return super.super_onInterceptTouchEvent(arg0);
-    }
-
-
-
-    protected void tbs_onScrollChanged(int arg0 , int arg1 , int arg2 , int arg3 ,View view){
-        super_onScrollChanged(arg0, arg1, arg2, arg3);
+    public boolean tbs_onInterceptTouchEvent(MotionEvent ev, View view){
+        return super.super_onInterceptTouchEvent(ev);
     }
 
 
 
-    protected void tbs_onOverScrolled(int arg0 , int arg1 , boolean arg2 , boolean arg3,View view){
-        super_onOverScrolled(arg0, arg1, arg2, arg3);
+    protected void tbs_onScrollChanged(int l, int t, int oldl, int oldt, View view){
+        super_onScrollChanged(l, t, oldl, oldt);
+    }
+
+
+
+    protected void tbs_onOverScrolled(int scrollX, int scrollY, boolean clampedX, boolean clampedY, View view){
+        super_onOverScrolled(scrollX, scrollY, clampedX, clampedY);
     }
 
 
@@ -978,9 +978,9 @@ class KlwGameX5WebView extends WebView
     }
 
 
-    protected boolean tbs_onTouchEvent(MotionEvent arg0,View arg1)
+    protected boolean tbs_onTouchEvent(MotionEvent event, View view)
     {
-        return super_onTouchEvent(arg0);
+        return super_onTouchEvent(event);
     }
 
     private void showLoadingDialog() {

@@ -23,9 +23,9 @@ public class KlwWebviewApplication extends KlwApplication {
 		QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
 
 			@Override
-			public void onViewInitFinished(boolean arg0) {
+			public void onViewInitFinished(boolean isX5Core) {
 				// x5内核初始化完成回调
-				KlwLogUtil.e("KlwWebviewApplication"," onViewInitFinished is " + arg0);
+				KlwLogUtil.e("KlwWebviewApplication"," onViewInitFinished is " + isX5Core);
 			}
 
 			@Override
@@ -37,18 +37,18 @@ public class KlwWebviewApplication extends KlwApplication {
 		QbSdk.setTbsListener(new TbsListener() {
 
 			@Override
-			public void onDownloadFinish(int arg0) {
-				KlwLogUtil.d("KlwWebviewApplication", "onDownloadFinish is " + arg0);
+			public void onDownloadFinish(int errorCode) {
+				KlwLogUtil.d("KlwWebviewApplication", "onDownloadFinish is " + errorCode);
 			}
 
 			@Override
-			public void onInstallFinish(int arg0) {
-				KlwLogUtil.d("KlwWebviewApplication", "onInstallFinish is " + arg0);
+			public void onInstallFinish(int errorCode) {
+				KlwLogUtil.d("KlwWebviewApplication", "onInstallFinish is " + errorCode);
 			}
 
 			@Override
-			public void onDownloadProgress(int arg0) {
-				KlwLogUtil.d("KlwWebviewApplication", "onDownloadProgress:" + arg0);
+			public void onDownloadProgress(int progress) {
+				KlwLogUtil.d("KlwWebviewApplication", "onDownloadProgress:" + progress);
 			}
 		});
 		
