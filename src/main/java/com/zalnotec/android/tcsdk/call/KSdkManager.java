@@ -164,7 +164,7 @@ public class KSdkManager {
         ThreadUtil.executeOnMain(new Runnable() {
             @Override
             public void run() {
-                if (Build.VERSION.SDK_INT >= 29) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     MdidSdkHelper.InitSdk(context, true, new IIdentifierListener() {
                         @Override
                         public void OnSupport(boolean b, IdSupplier idSupplier) {

@@ -50,7 +50,7 @@ public class InstallApkUtil {
             mFileOutputStream.close();
             Uri uri = null;
             try{
-                if (Build.VERSION.SDK_INT>=24){
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     uri= FileProvider.getUriForFile(ctx, CzUtils.getPackageName(ctx)+".fileprovider",mFile);
                 }  else {
                     uri=Uri.fromFile(mFile);
@@ -80,7 +80,7 @@ public class InstallApkUtil {
     public static void openApk(Uri uri, Context context) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        if (Build.VERSION.SDK_INT>=24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
         }else {

@@ -242,7 +242,7 @@ public class KsdkPTPrepareActivity extends SdkBaseActivity {
             loadingDialog.loaddailogClosed();
         } else {
             loadingDialog.loaddailogClosed();
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 int PermissionRes = ActivityCompat.checkSelfPermission(this, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (PermissionRes != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_PERMISSION_CODE);

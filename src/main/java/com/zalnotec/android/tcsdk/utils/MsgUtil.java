@@ -18,14 +18,14 @@ public class MsgUtil {
      * 打标签
      **/
     public static boolean saveFlag(Context ctx, int dd) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putInt("labelling", dd);
         return editor.commit();
     }
 
     public static int getFlag(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         int lab = share.getInt("labelling", 0);
         if (0 == lab)
             lab = getIndexFromXml(ctx, "labelling");
@@ -37,7 +37,7 @@ public class MsgUtil {
      * 插件第一次打开
      **/
     public static boolean isFristRun(Context ctx) {
-        SharedPreferences sp = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences sp = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         //取得相应的值，如果没有该值，说明还未写入，用true作为默认值
         boolean isFirstRun = sp.getBoolean("isFirstRun", true);
         Editor editor = sp.edit();
@@ -57,7 +57,7 @@ public class MsgUtil {
      * 保存用户账号
      **/
     public static boolean saveAccountUsername(Context ctx, String account_username) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putString("account_username", account_username);
         return editor.commit();
@@ -67,7 +67,7 @@ public class MsgUtil {
      * 获取用户账号
      **/
     public static String getAccountUsername(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         String account_username = share.getString("account_username", null);
         if (account_username == null)
             account_username = getGIdFromXml(ctx, "account_username");
@@ -78,7 +78,7 @@ public class MsgUtil {
      * 保存用户密码
      **/
     public static boolean saveAccountPassword(Context ctx, String account_password) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putString("account_password", account_password);
         return editor.commit();
@@ -88,7 +88,7 @@ public class MsgUtil {
      * 获取用户密码
      **/
     public static String getAccountPassword(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         String account_password = share.getString("account_password", null);
         if (account_password == null)
             account_password = getGIdFromXml(ctx, "account_password");
@@ -99,7 +99,7 @@ public class MsgUtil {
      * 保存登录渠道码
      **/
     public static boolean savePlatformCode(Context ctx, String platformCode) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putString("platformCode", platformCode);
         return editor.commit();
@@ -109,7 +109,7 @@ public class MsgUtil {
      * 获取登录渠道码
      **/
     public static String getPlatformCode(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         String platformCode = share.getString("platformCode", null);
         if (platformCode == null)
             platformCode = getGIdFromXml(ctx, "platformCode");
@@ -120,7 +120,7 @@ public class MsgUtil {
      * 保存TrackingKey
      **/
     public static boolean saveTrackingKey(Context ctx, String trackingkey) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putString("trackingkey", trackingkey);
         return editor.commit();
@@ -130,7 +130,7 @@ public class MsgUtil {
      * 获取TrackingKey
      **/
     public static String getTrackingKey(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         String trackingkey = share.getString("trackingkey", null);
         if (trackingkey == null)
             trackingkey = getGIdFromXml(ctx, "trackingkey");
@@ -141,14 +141,14 @@ public class MsgUtil {
      * 打标签，用户帐号密码是否保存
      **/
     public static boolean isSaveUserMsg(Context ctx, int isu) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putInt("savepic", isu);
         return editor.commit();
     }
 
     public static int getisSaveUserMsg(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         int spt = share.getInt("savepic", 0);
         if (0 == spt)
             spt = getIndexFromXml(ctx, "savepic");
@@ -160,7 +160,7 @@ public class MsgUtil {
      * 保存手机号绑定的账号
      **/
     public static boolean saveMobileNumberBindUser(Context ctx, String bind_user) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putString("mobile_number_bind_user", bind_user);
         return editor.commit();
@@ -170,7 +170,7 @@ public class MsgUtil {
      * 获取手机号绑定的账号
      **/
     public static String getMobileNumberBindUser(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         String mb_u = share.getString("mobile_number_bind_user", null);
         if (mb_u == null)
             mb_u = getGIdFromXml(ctx, "mobile_number_bind_user");
@@ -182,7 +182,7 @@ public class MsgUtil {
      * 保存手机号
      **/
     public static boolean saveMobileNumber(Context ctx, String mob) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putString("mobile_number", mob);
         return editor.commit();
@@ -192,7 +192,7 @@ public class MsgUtil {
      * 获取手机号
      **/
     public static String getMobileNumber(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         String nb = share.getString("mobile_number", null);
         if (nb == null)
             nb = getGIdFromXml(ctx, "mobile_number");
@@ -203,7 +203,7 @@ public class MsgUtil {
      * 保存用户DeviceId
      **/
     public static boolean saveUserDeviceId(Context ctx, String DId) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putString("deviceid", DId);
         return editor.commit();
@@ -213,7 +213,7 @@ public class MsgUtil {
      * 获取用户DeviceId
      **/
     public static String getUserDeviceId(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         String dId = share.getString("deviceid", null);
         if (dId == null)
             dId = getGIdFromXml(ctx, "deviceid");
@@ -224,7 +224,7 @@ public class MsgUtil {
      * 保存SessionId
      **/
     public static boolean saveUserSessionId(Context ctx, int SId) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putInt("sessionid", SId);
         return editor.commit();
@@ -234,7 +234,7 @@ public class MsgUtil {
      * 获取SessionId
      **/
     public static int getSessionId(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         int sid = share.getInt("sessionid", 0);
         if (0 == sid)
             sid = getIndexFromXml(ctx, "sessionid");
@@ -246,35 +246,35 @@ public class MsgUtil {
      * 保存用户账号密码
      **/
     public static boolean saveGUser(Context ctx, String guser) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putString("guser", guser);
         return editor.commit();
     }
 
     public static boolean saveGPassword(Context ctx, String gpwd) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putString("gpwd", gpwd);
         return editor.commit();
     }
 
     public static boolean saveUser(Context ctx, String user) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putString("user", user);
         return editor.commit();
     }
 
     public static boolean savePassword(Context ctx, String pwd) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putString("pwd", pwd);
         return editor.commit();
     }
 
     public static String getGUser(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         String guser = share.getString("guser", null);
         if (guser == null)
             guser = getGIdFromXml(ctx, "guser");
@@ -282,7 +282,7 @@ public class MsgUtil {
     }
 
     public static String getGPassword(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         String gpwd = share.getString("gpwd", null);
         if (gpwd == null)
             gpwd = getGIdFromXml(ctx, "gpwd");
@@ -290,7 +290,7 @@ public class MsgUtil {
     }
 
     public static String getUser(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         String user = share.getString("user", null);
         if (user == null)
             user = getGIdFromXml(ctx, "user");
@@ -299,7 +299,7 @@ public class MsgUtil {
     }
 
     public static String getPassword(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         String pwd = share.getString("pwd", null);
         if (pwd == null)
             pwd = getGIdFromXml(ctx, "pwd");
@@ -327,14 +327,14 @@ public class MsgUtil {
      * 保存用户登录方式
      **/
     public static boolean saveLoginIndex(Context ctx, int index) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putInt("index", index);
         return editor.commit();
     }
 
     public static int getLoginIndex(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         int index = share.getInt("index", 0);
         if (0 == index)
             index = getIndexFromXml(ctx, "index");
@@ -363,14 +363,14 @@ public class MsgUtil {
      * 保存gameId
      **/
     public static boolean saveGameId(Context ctx, int gId) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putInt("gameid", gId);
         return editor.commit();
     }
 
     public static int getGameId(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         int gId = share.getInt("gameid", 0);
         if (0 == gId)
             gId = getIndexFromXml(ctx, "gameid");
@@ -381,14 +381,14 @@ public class MsgUtil {
      * 保存pkgId
      **/
     public static boolean savePkgId(Context ctx, int pId) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putInt("pkgid", pId);
         return editor.commit();
     }
 
     public static int getPkgId(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         int pId = share.getInt("pkgid", 0);
         if (0 == pId)
             pId = getIndexFromXml(ctx, "pkgid");
@@ -399,14 +399,14 @@ public class MsgUtil {
      * 保存ChannelId
      **/
     public static boolean saveChannelId(Context ctx, int ChannelId) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putInt("channelid", ChannelId);
         return editor.commit();
     }
 
     public static int getChlId(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         int chlId = share.getInt("channelid", 0);
         if (0 == chlId)
             chlId = getIndexFromXml(ctx, "channelid");
@@ -417,14 +417,14 @@ public class MsgUtil {
      * 保存mode
      **/
     public static boolean saveMode(Context ctx, int ChannelId) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putInt("mode", ChannelId);
         return editor.commit();
     }
 
     public static int getMode(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         int chlId = share.getInt("mode", 0);
         if (0 == chlId)
             chlId = getIndexFromXml(ctx, "mode");
@@ -436,14 +436,14 @@ public class MsgUtil {
      * 保存signKey
      **/
     public static boolean saveSignKey(Context ctx, String signkey) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putString("signkey", signkey);
         return editor.commit();
     }
 
     public static String getSignKey(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         String skey = share.getString("signkey", null);
         if (skey == null) {
             skey = getGIdFromXml(ctx, "signkey");
@@ -455,14 +455,14 @@ public class MsgUtil {
      * 保存appid
      **/
     public static boolean saveAppId(Context ctx, String appid) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putString("appid", appid);
         return editor.commit();
     }
 
     public static String getAppId(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         String skey = share.getString("appid", null);
         if (skey == null) {
             skey = getGIdFromXml(ctx, "appid");
@@ -475,14 +475,14 @@ public class MsgUtil {
      * 打标签
      **/
     public static boolean saveTolabel(Context ctx, int dd) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putInt("labelling", dd);
         return editor.commit();
     }
 
     public static int getTolabel(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         int lab = share.getInt("labelling", 0);
         if (0 == lab)
             lab = getIndexFromXml(ctx, "labelling");
@@ -491,14 +491,14 @@ public class MsgUtil {
 
 
     public static boolean saveToRegisterlabel(Context ctx, int dd) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putInt("registerlabelling", dd);
         return editor.commit();
     }
 
     public static int getToRegisterlabel(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         int rlab = share.getInt("registerlabelling", 0);
         if (0 == rlab)
             rlab = getIndexFromXml(ctx, "registerlabelling");
@@ -506,14 +506,14 @@ public class MsgUtil {
     }
 
     public static boolean saveToProtocollabel(Context ctx, int dd) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putInt("protocollabelling", dd);
         return editor.commit();
     }
 
     public static int getToProtocollabel(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         int prolab = share.getInt("protocollabelling", 0);
         if (0 == prolab)
             prolab = getIndexFromXml(ctx, "protocollabelling");
@@ -521,14 +521,14 @@ public class MsgUtil {
     }
 
     public static boolean saveImei(Context ctx, String imei) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         Editor editor = share.edit();
         editor.putString("imei", imei);
         return editor.commit();
     }
 
     public static String getImei(Context ctx) {
-        SharedPreferences share = ctx.getSharedPreferences(USERFILE, 0);
+        SharedPreferences share = ctx.getSharedPreferences(USERFILE, Context.MODE_PRIVATE);
         String imei = share.getString("imei", null);
         if (imei == null) {
             imei = getGIdFromXml(ctx, "imei");
