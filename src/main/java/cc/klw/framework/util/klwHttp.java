@@ -1,5 +1,6 @@
 package cc.klw.framework.util;
 
+import android.content.Context;
 import android.util.Log;
 
 import cc.klw.framework.KlwSDKConfig;
@@ -138,7 +139,7 @@ public class klwHttp {
         if (initParam != null) {
             Param.putAll(initParam);
         }
-        String iFirstInstall = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(),0,"klwSdkData", "klwSdkInstall", "1");
+        String iFirstInstall = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE,"klwSdkData", "klwSdkInstall", "1");
         Param.put("install",iFirstInstall);//是否是第一次安装标识
         String sign = createSign("UTF-8", Param);//签名
         Param.put("sign", sign);
