@@ -2,6 +2,7 @@ package cc.klw.plugin;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -47,7 +48,7 @@ public class ProxyPushPlugin extends IPublicPlugin {
 		super.initstart();
 		
 		//读取首次安装标记，默认为 "1"
-		iFirstInstall = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0,
+		iFirstInstall = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE,
 				"klwSdkData", "klwSdkInstall", "1");
 		KlwLogUtil.d(TAG, "iFirstInstall = " + iFirstInstall);
 
@@ -197,7 +198,7 @@ public void loginSuccess(JSONObject jsonObject) {
 			//上传消息点击结果
 			if(!StringUtil.isEmpty(msgid)){
 				// Push id defaults to empty when no token has been stored.
-				String localToken = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0,
+				String localToken = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE,
 						"pushid", "token", "");
 
 				KlwLogUtil.d(TAG, "localToken = " + localToken);

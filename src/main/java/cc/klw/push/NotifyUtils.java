@@ -45,13 +45,13 @@ public class NotifyUtils {
 
             // From API 26 a notification without a channel is not shown; the channel itself is
             // created further down.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 builder.setChannelId(channelId);
             }
 
             Notification notification;
             // getNotification is the only builder method on API 15 and below.
-            if (Build.VERSION.SDK_INT <= 15) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                 notification = builder.getNotification();
             } else {
                 notification = builder.build();
@@ -83,7 +83,7 @@ public class NotifyUtils {
                         .getSystemService(Context.NOTIFICATION_SERVICE);
                 // Creating a channel that already exists is allowed, so doing it on every send is
                 // harmless.
-                if (android.os.Build.VERSION.SDK_INT >= 26) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                     String channelName = "defNotify";
                     NotificationChannel notificationChannel = new NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_DEFAULT);
                     nm.createNotificationChannel(notificationChannel);

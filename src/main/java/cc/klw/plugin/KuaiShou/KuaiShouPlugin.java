@@ -130,11 +130,11 @@ public class KuaiShouPlugin implements IStatistics {
     }
 
     @Override
-    public void onPause(Activity arg0) {
+    public void onPause(Activity act) {
     }
 
     @Override
-    public void onDestroy(Activity arg0) {
+    public void onDestroy(Activity act) {
     }
 
     @Override

@@ -25,17 +25,17 @@ public class EventUtil {
         // A null sdkParam is passed through as is, as register, pay and create_role do.
         klwHttp.SdkEventLogForParam(sdkParam, KlwSDKConfig.KLW_PARTNERID,eventName, new klwHttp.HttpCallback() {
             @Override
-            public void onSuccess(JSONObject paramJSONObject) {
+            public void onSuccess(JSONObject data) {
 
             }
 
             @Override
-            public void onFail(JSONObject paramJSONObject) {
+            public void onFail(JSONObject data) {
 
             }
 
             @Override
-            public void onMessage(String paramString) {
+            public void onMessage(String message) {
 
             }
 

@@ -52,7 +52,7 @@ public class KlwPushBaseDialog extends Dialog
         }
 
         View decorView = getWindow().getDecorView();
-        if (Build.VERSION.SDK_INT >= 11)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             // The system restores bars when the user swipes or the window changes, so each
             // visibility change re-posts the hide runnable to hide them again.
@@ -80,7 +80,7 @@ public class KlwPushBaseDialog extends Dialog
             final int visibility;
             // From API 19 sticky immersive mode keeps bars hidden after a swipe; older versions
             // only get the navigation bar hidden.
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
             else
                 visibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;

@@ -41,7 +41,7 @@ public class KlwBaseDialog extends Dialog {
     }
 
     final View decorView = getWindow().getDecorView();
-    if (Build.VERSION.SDK_INT >= 11) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
       // Bars reappear after user gestures; every visibility change re-posts the hide runnable so
       // they are hidden again.
       decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
@@ -62,7 +62,7 @@ public class KlwBaseDialog extends Dialog {
     public void run() {
       final int visibility;
       // Sticky immersive flags need API 19; earlier versions only hide the navigation bar.
-      if (Build.VERSION.SDK_INT >= 19) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         visibility =
             View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
