@@ -103,13 +103,12 @@ public class simpleLAct extends Activity {
 
 					klwHttp.SdkUserLogin(userName, password, new klwHttp.HttpCallback() {
 								@Override
-								public void onSuccess(JSONObject paramJSONObject) {
-									String user_id = paramJSONObject.optString("user_id");
-									parseSuccessLogin(mAct, paramJSONObject, userName, password, false);
+								public void onSuccess(JSONObject data) {
+									parseSuccessLogin(mAct, data, userName, password, false);
 								}
 
 								@Override
-								public void onFail(JSONObject paramJSONObject) {
+								public void onFail(JSONObject data) {
 									KlwSDK.getInstance().getResultCallback().onResult(4, StringUtil.toJSON("{msg:'登录失败'}"));
 								}
 
@@ -288,7 +287,7 @@ public class simpleLAct extends Activity {
 			} else {
 				PayChannels = new JSONArray();
 			}
-		} catch (JSONException e1) {
+		} catch (JSONException e) {
 			PayChannels = new JSONArray();
 			KlwLogUtil.d("PayChannels is null");
 		}
@@ -299,8 +298,8 @@ public class simpleLAct extends Activity {
 			JSONObject jsObj = null;
 			try {
 				jsObj = PayChannels.getJSONObject(i);
-			} catch (JSONException e1) {
-				e1.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 			if (payWay.equals("")) {
 				payWay = jsObj.optString("pay", "");

@@ -38,11 +38,11 @@ public class simpleUserPlugin extends IUserPlugin {
     }
 
     @Override
-    public void attachBaseContext(Context paramContext) {
+    public void attachBaseContext(Context context) {
     }
 
     @Override
-    public void applicationOnCreate(Context paramContext) {
+    public void applicationOnCreate(Context context) {
     }
 
 
@@ -115,18 +115,18 @@ public class simpleUserPlugin extends IUserPlugin {
     }
 
     @Override
-    public void onCreate(Activity paramActivity) {
+    public void onCreate(Activity activity) {
         // Takes the SDK's activity, not the passed one; other callbacks rely on this field being
         // set first.
         mActivity = KlwSDK.getInstance().getActivity();
     }
 
     @Override
-    public void onNewIntent(Activity paramActivity, Intent paramIntent) {
+    public void onNewIntent(Activity activity, Intent intent) {
     }
 
     @Override
-    public void onPause(Activity paramActivity) {
+    public void onPause(Activity activity) {
         //界面进入后台时暂停悬浮窗
         FloatManager.getInstance().floatPause();
     }
@@ -142,7 +142,7 @@ public class simpleUserPlugin extends IUserPlugin {
 
 
     @Override
-    public void onResume(Activity paramActivity) {
+    public void onResume(Activity activity) {
         //界面回到前台时恢复悬浮窗
         if (mActivity != null) {
             // Checks mActivity only as a sign onCreate ran, then resumes against the SDK's current
@@ -157,22 +157,22 @@ public class simpleUserPlugin extends IUserPlugin {
 
 
     @Override
-    public void onStart(Activity paramActivity) {
+    public void onStart(Activity activity) {
 
     }
 
     @Override
-    public void onStop(Activity paramActivity) {
+    public void onStop(Activity activity) {
 
     }
 
     @Override
-    public void onDestroy(Activity paramActivity) {
+    public void onDestroy(Activity activity) {
         FloatManager.getInstance().floatDestroy();
     }
 
     @Override
-    public void onWindowFocusChanged(boolean paramBoolean) {
+    public void onWindowFocusChanged(boolean hasFocus) {
 
     }
 

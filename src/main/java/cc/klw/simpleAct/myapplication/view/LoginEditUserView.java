@@ -133,8 +133,8 @@ public class LoginEditUserView extends LinearLayout {
 		clearView.setLayoutParams(clearParams);
 		// The clear icon is decoded from Base64 data. If decoding fails, decodeByteArray returns
 		// null and the icon is blank.
-		byte[] z = Base64.decode(IPictureData3.EDIT_CLEAR, Base64.DEFAULT);
-		Bitmap bitmapClear = BitmapFactory.decodeByteArray(z, 0, z.length);
+		byte[] clearData = Base64.decode(IPictureData3.EDIT_CLEAR, Base64.DEFAULT);
+		Bitmap bitmapClear = BitmapFactory.decodeByteArray(clearData, 0, clearData.length);
 		clearView.setImageBitmap(bitmapClear);
 		clearView.setVisibility(View.GONE);
 		clearView.setOnClickListener(new View.OnClickListener() {
