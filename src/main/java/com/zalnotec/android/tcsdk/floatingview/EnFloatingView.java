@@ -287,7 +287,7 @@ public class EnFloatingView extends FloatingMagnetView {
 
                         // A plain drag ended, so the button tucks into the nearer edge after the
                         // timeout.
-                        handler.sendEmptyMessageDelayed(SEARCH_DEVICE_TIME_OUT_CODE, 2000);
+                        handler.sendEmptyMessageDelayed(SEARCH_DEVICE_TIME_OUT_CODE, SEARCH_DEVICE_TIME_OUT);
                     }
 
                     break;
