@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
-import cc.klw.simpleAct.myapplication.data.IPictureData3;
+import cc.klw.simpleAct.myapplication.data.IPictureData;
 
 public class LoginEditUserView extends LinearLayout {
 	
@@ -133,7 +133,7 @@ public class LoginEditUserView extends LinearLayout {
 		clearView.setLayoutParams(clearParams);
 		// The clear icon is decoded from Base64 data. If decoding fails, decodeByteArray returns
 		// null and the icon is blank.
-		byte[] clearData = Base64.decode(IPictureData3.EDIT_CLEAR, Base64.DEFAULT);
+		byte[] clearData = Base64.decode(IPictureData.EDIT_CLEAR, Base64.DEFAULT);
 		Bitmap bitmapClear = BitmapFactory.decodeByteArray(clearData, 0, clearData.length);
 		clearView.setImageBitmap(bitmapClear);
 		clearView.setVisibility(View.GONE);

@@ -23,7 +23,7 @@ import cc.klw.framework.util.AppUtil;
 import cc.klw.framework.util.UserData;
 import org.xutils.x;
 import cc.klw.simpleAct.myapplication.callback.IEvent;
-import cc.klw.simpleAct.myapplication.data.IPictureData5;
+import cc.klw.simpleAct.myapplication.data.IPictureData;
 import cc.klw.simpleAct.myapplication.manager.LoginManager;
 
 import java.util.ArrayList;
@@ -42,9 +42,9 @@ public class LoginView extends FrameworkEditView{
 	
 	private void init(final IEvent callback) {
 
-		byte[] b = Base64.decode(IPictureData5.LOGIN_ACCOUNT, Base64.DEFAULT);
+		byte[] b = Base64.decode(IPictureData.LOGIN_ACCOUNT, Base64.DEFAULT);
 		Bitmap accountBitmap = BitmapFactory.decodeByteArray(b, 0, b.length);
-		byte[] b2 = Base64.decode(IPictureData5.LOGIN_PASSWORD, Base64.DEFAULT);
+		byte[] b2 = Base64.decode(IPictureData.LOGIN_PASSWORD, Base64.DEFAULT);
 		Bitmap passwordBitmap = BitmapFactory.decodeByteArray(b2, 0, b2.length);
 
 		// These parameters are built here but never attached to any view.

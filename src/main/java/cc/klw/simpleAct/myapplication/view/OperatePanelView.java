@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import cc.klw.framework.util.AppInfo;
 import cc.klw.simpleAct.myapplication.callback.IEvent;
-import cc.klw.simpleAct.myapplication.data.IPictureData6;
+import cc.klw.simpleAct.myapplication.data.IPictureData;
 import cc.klw.simpleAct.myapplication.manager.LoginManager;
 
 import java.util.ArrayList;
@@ -242,7 +242,7 @@ public class OperatePanelView extends LinearLayout {
      * nothing.
      */
     private View getLineView(){
-        byte[] line_data = Base64.decode(IPictureData6.line,Base64.DEFAULT);
+        byte[] line_data = Base64.decode(IPictureData.line,Base64.DEFAULT);
         Bitmap line = BitmapFactory.decodeByteArray(line_data,0,line_data.length);
         ImageView iv_line = new ImageView(getContext());
         LayoutParams params3 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -1,7 +1,0 @@
-package cc.klw.simpleAct.myapplication.data;
-
-/** 测试渠道登录页的图标 (PNG, Base64): 帐号, 密码 */
-public interface IPictureData5 {
-    String LOGIN_ACCOUNT = "iVBORw0KGgoAAAANSUhEUgAAABoAAAATCAIAAAABJ4pRAAAAHUlEQVR42mPQz79HRcQwatyocaPGjRo3atwgMA4A6ZvdZ+08Q+oAAAAASUVORK5CYII=";
-    String LOGIN_PASSWORD = "iVBORw0KGgoAAAANSUhEUgAAABoAAAATCAIAAAABJ4pRAAAAHUlEQVR42mN4ViFHRcQwatyocaPGjRo3atwgMA4AvWrdZ7kzZi8AAAAASUVORK5CYII=";
-}
