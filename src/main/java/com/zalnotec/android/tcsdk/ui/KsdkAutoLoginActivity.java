@@ -33,6 +33,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 /**
  * Shows a welcome screen and, after a three second delay, logs in again with the stored name and
@@ -182,9 +183,9 @@ public class KsdkAutoLoginActivity extends SdkBaseActivity {
                             KSDKMsgUtil.saveRealname(mctx,loginSuccessBody.getData().getAuthInfo().getRealname());
                             KSDKMsgUtil.saveIdno(mctx,loginSuccessBody.getData().getAuthInfo().getIdno());
                             KSDKMsgUtil.saveGiftStatus(mctx,loginSuccessBody.getData().getGift());
-                            // The listener is told of the login, with code 1001, before the notice
+                            // The listener is told of the login, with KSDK_LOGIN_SUCCESS, before the notice
                             // and floating view steps below.
-                            Delegate.listener.callback(1001,loginSuccessBody.getData().getUserId(),loginSuccessBody.getData().getToken(),loginSuccessBody.getData().getIsAuth(),loginSuccessBody.getMessage());
+                            Delegate.listener.callback(SDKStatusCode.KSDK_LOGIN_SUCCESS,loginSuccessBody.getData().getUserId(),loginSuccessBody.getData().getToken(),loginSuccessBody.getData().getIsAuth(),loginSuccessBody.getMessage());
                             // Notice 0 closes straight away, adding the floating view first if
                             // suspend is 1; otherwise the events screen opens.
                             if(KSDKMsgUtil.getNotice(mctx)==0){

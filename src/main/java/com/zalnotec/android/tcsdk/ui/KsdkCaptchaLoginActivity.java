@@ -36,6 +36,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 public class KsdkCaptchaLoginActivity extends SdkBaseActivity{
 
@@ -362,7 +363,7 @@ public class KsdkCaptchaLoginActivity extends SdkBaseActivity{
                     KSDKMsgUtil.saveIdno(mctx,baseBody.getData().getAuthInfo().getIdno());
                     KSDKMsgUtil.saveGiftStatus(mctx,baseBody.getData().getGift());
                     //登陆成功获取token回调
-                    Delegate.listener.callback(1001,baseBody.getData().getUserId(),baseBody.getData().getToken(),baseBody.getData().getIsAuth(),baseBody.getMessage());
+                    Delegate.listener.callback(SDKStatusCode.KSDK_LOGIN_SUCCESS,baseBody.getData().getUserId(),baseBody.getData().getToken(),baseBody.getData().getIsAuth(),baseBody.getMessage());
 
                     FloatingView.get().add();
                     // ActivityUtils closes its tracked activities after the floating view is
@@ -374,9 +375,9 @@ public class KsdkCaptchaLoginActivity extends SdkBaseActivity{
                         loadingDialog.loaddailogClosed();
                         showToast(baseBody.getMessage());
                         button_captcha_login.setEnabled(true);
-                        // Code 1002 reports a failed login with empty user id and token and auth
+                        // KSDK_LOGIN_FAILURE reports a failed login with empty user id and token and auth
                         // status 0.
-                        Delegate.listener.callback(1002, "", "", 0, baseBody.getMessage());
+                        Delegate.listener.callback(SDKStatusCode.KSDK_LOGIN_FAILURE, "", "", 0, baseBody.getMessage());
                     }
                 }
             }

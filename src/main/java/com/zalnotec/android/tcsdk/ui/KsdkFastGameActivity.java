@@ -37,6 +37,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 /**
  * 开始快速试玩界面
@@ -205,7 +206,7 @@ public class KsdkFastGameActivity extends SdkBaseActivity {
                         new SQLUserManager(mctx).addUser(username, password);
                     }
                     loadingDialog.loaddailogClosed();
-                    Delegate.listener.callback(1001, loginSuccessBody.getData().getUserId(), loginSuccessBody.getData().getToken(), loginSuccessBody.getData().getIsAuth(), loginSuccessBody.getMessage());
+                    Delegate.listener.callback(SDKStatusCode.KSDK_LOGIN_SUCCESS, loginSuccessBody.getData().getUserId(), loginSuccessBody.getData().getToken(), loginSuccessBody.getData().getIsAuth(), loginSuccessBody.getMessage());
                     if (KSDKMsgUtil.getNotice(mctx) == 0) {
                         if (KSDKMsgUtil.getSuspend(mctx) == 1) {
                             FloatingView.get().add();

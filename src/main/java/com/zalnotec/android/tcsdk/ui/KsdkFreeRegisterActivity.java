@@ -41,6 +41,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 public class KsdkFreeRegisterActivity extends SdkBaseActivity {
     private RelativeLayout relativeLayout;
@@ -246,7 +247,7 @@ public class KsdkFreeRegisterActivity extends SdkBaseActivity {
                             }
                             //向游戏方反馈登录结果
                             loadingDialog.loaddailogClosed();
-                            Delegate.listener.callback(1001, loginSuccessBody.getData().getUserId()
+                            Delegate.listener.callback(SDKStatusCode.KSDK_LOGIN_SUCCESS, loginSuccessBody.getData().getUserId()
                                     , loginSuccessBody.getData().getToken(), loginSuccessBody.getData().getIsAuth(), loginSuccessBody.getMessage());
                             //查询当前记录是否打开过通知栏
                             if (KSDKMsgUtil.getNotice(mctx) == 0) {

@@ -17,6 +17,7 @@ import com.zalnotec.android.tcsdk.tools.KSDKMsgUtil;
 import com.zalnotec.android.tcsdk.ui.dialog.HistoryUserPopWindow;
 import com.zalnotec.android.tcsdk.ui.dialog.LoadingDialog;
 import com.zalnotec.android.tcsdk.utils.CzUtils;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 /**
  * 账号密码登录界面, 经 KsdkLoginPresenterImp 调用 /sdk/v3/login; 另有历史账号、短信登录、快速游戏、注册和找回密码入口
@@ -86,7 +87,7 @@ public class KsdkLoginActivity extends SdkBaseActivity implements KsdkMVPLoginVi
                 presenter.login(mctx, username, password);
             }
         } else if (v == colsed) {
-            Delegate.listener.callback(1002, "", "", 0, "取消登录");
+            Delegate.listener.callback(SDKStatusCode.KSDK_LOGIN_FAILURE, "", "", 0, "取消登录");
             finish();
         } else if (v == history) {
             HistoryUserPopWindow popWindow = new HistoryUserPopWindow(mctx);
@@ -116,7 +117,7 @@ public class KsdkLoginActivity extends SdkBaseActivity implements KsdkMVPLoginVi
     @Override
     public void loginSuccess(String userId, String token, int isAuth, String message) {
         loadingDialog.loaddailogClosed();
-        Delegate.listener.callback(1001, userId, token, isAuth, message);
+        Delegate.listener.callback(SDKStatusCode.KSDK_LOGIN_SUCCESS, userId, token, isAuth, message);
         ActivityUtils.getInstance().finish(KsdkFirstLoginActivity.class);
         if (KSDKMsgUtil.getNotice(mctx) == 0) {
             if (KSDKMsgUtil.getSuspend(mctx) == 1) {
@@ -132,7 +133,7 @@ public class KsdkLoginActivity extends SdkBaseActivity implements KsdkMVPLoginVi
     public void loginFailed(String userId, String token, String message) {
         loadingDialog.loaddailogClosed();
         showToast(message);
-        Delegate.listener.callback(1002, userId, token, 0, message);
+        Delegate.listener.callback(SDKStatusCode.KSDK_LOGIN_FAILURE, userId, token, 0, message);
     }
 
     @Override

@@ -41,6 +41,7 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 /*
  *注册第一步
@@ -283,7 +284,7 @@ public class KsdkRegister1Activity extends SdkBaseActivity {
                         new SQLUserManager(mctx).removeUser(registerSetp1Body.getData().getAccountName());
                         new SQLUserManager(mctx).addUser(registerSetp1Body.getData().getAccountName(), registerSetp1Body.getData().getPassword());
                     }
-                    Delegate.listener.callback(1001,
+                    Delegate.listener.callback(SDKStatusCode.KSDK_LOGIN_SUCCESS,
                             registerSetp1Body.getData().getUserId(), registerSetp1Body.getData().getTokenX(), 0, "登录成功");
                     loadingDialog.loaddailogClosed();
                     ActivityUtils.getInstance().exit();

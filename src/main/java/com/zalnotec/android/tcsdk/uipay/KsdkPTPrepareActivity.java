@@ -38,6 +38,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 /**
  * Description： 支付-预加单
@@ -109,7 +110,7 @@ public class KsdkPTPrepareActivity extends SdkBaseActivity {
         closed.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Delegate.payCallbackListener.callback(2003, "用户取消支付");
+                Delegate.payCallbackListener.callback(SDKStatusCode.KSDK_PAY_CANCELL, "用户取消支付");
                 finish();
             }
         });
@@ -202,7 +203,7 @@ public class KsdkPTPrepareActivity extends SdkBaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        Delegate.payCallbackListener.callback(2003, "用户取消支付");
+        Delegate.payCallbackListener.callback(SDKStatusCode.KSDK_PAY_CANCELL, "用户取消支付");
         return super.onKeyDown(keyCode, event);
     }
 
@@ -270,17 +271,17 @@ public class KsdkPTPrepareActivity extends SdkBaseActivity {
             LoggerUtils.e("InstallApkLog", "调用者返回的数据:" + return_data);
             switch (return_data) {
                 case "支付成功":
-                    Delegate.payCallbackListener.callback(2001, "支付成功");
+                    Delegate.payCallbackListener.callback(SDKStatusCode.KSDK_PAY_SUCCESS, "支付成功");
                     showToast("支付成功");
                     finish();
                     break;
                 case "支付错误":
-                    Delegate.payCallbackListener.callback(2002, "支付失败");
+                    Delegate.payCallbackListener.callback(SDKStatusCode.KSDK_PAY_FAILURE, "支付失败");
                     showToast("支付失败");
                     orderCancel(userID, coupon_id);
                     break;
                 case "用户取消":
-                    Delegate.payCallbackListener.callback(2002, "支付取消");
+                    Delegate.payCallbackListener.callback(SDKStatusCode.KSDK_PAY_FAILURE, "支付取消");
                     showToast("支付取消");
                     orderCancel(userID, coupon_id);
                     break;
@@ -348,21 +349,21 @@ public class KsdkPTPrepareActivity extends SdkBaseActivity {
                             } else {
                                 Delegate.dataCallbackListener.onPaySuccess(false, "alipay", productName, productPrice, data.getData().getOutTradeNo(), "支付宝支付成功");
                             }
-                            Delegate.payCallbackListener.callback(2001, "支付成功");
+                            Delegate.payCallbackListener.callback(SDKStatusCode.KSDK_PAY_SUCCESS, "支付成功");
                             showToast("支付成功");
                             finish();
                         }
 
                         @Override
                         public void onPayError(int errCode, String errMsg) {
-                            Delegate.payCallbackListener.callback(2002, "支付失败" + errMsg);
+                            Delegate.payCallbackListener.callback(SDKStatusCode.KSDK_PAY_FAILURE, "支付失败" + errMsg);
                             showToast("支付失败");
                             orderCancel(userId, data.getData().getOutTradeNo());
                         }
 
                         @Override
                         public void onPayCancel() {
-                            Delegate.payCallbackListener.callback(2003, "支付取消");
+                            Delegate.payCallbackListener.callback(SDKStatusCode.KSDK_PAY_CANCELL, "支付取消");
                             showToast("支付取消");
                             orderCancel(userId, data.getData().getOutTradeNo());
                         }

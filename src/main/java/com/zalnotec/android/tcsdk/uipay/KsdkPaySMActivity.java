@@ -31,6 +31,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 /**
  * 扫码支付页面
@@ -160,7 +161,7 @@ public class KsdkPaySMActivity extends SdkBaseActivity {
                         Delegate.dataCallbackListener.onPaySuccess(false,"sm",pyALBody.getData().getProduct_name(),Double.parseDouble(pyALBody.getData().getAmount()),
                                 string_no,"扫码支付成功");
                     }
-                    Delegate.payCallbackListener.callback(2001, "支付成功");
+                    Delegate.payCallbackListener.callback(SDKStatusCode.KSDK_PAY_SUCCESS, "支付成功");
                     showToast("支付成功");
                     // The prepare page is closed first so that, after success, the game returns
                     // straight to its own screen.

@@ -39,6 +39,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 /**
  * 微信支付 Activity
@@ -299,7 +300,7 @@ public class WXPay extends SdkBaseActivity {
                         showToast("查询支付状态失败，请检查当前网络");
                         loadingDialog.loaddailogClosed();
                         if(rType==2) {
-                            Delegate.payCallbackListener.callback(2002, "支付失败");
+                            Delegate.payCallbackListener.callback(SDKStatusCode.KSDK_PAY_FAILURE, "支付失败");
                         }
                         finish();
                     }
@@ -315,7 +316,7 @@ public class WXPay extends SdkBaseActivity {
                                         Delegate.dataCallbackListener.onPaySuccess(false, "wx", productName, productPrice, outTradeNo, "微信支付成功");
                                     }
                                     ActivityUtils.getInstance().finish(KsdkPTPrepareActivity.class);
-                                    Delegate.payCallbackListener.callback(2001, "支付成功");
+                                    Delegate.payCallbackListener.callback(SDKStatusCode.KSDK_PAY_SUCCESS, "支付成功");
                                 }
                             showToast("支付成功");
                             finish();
@@ -323,7 +324,7 @@ public class WXPay extends SdkBaseActivity {
                             loadingDialog.loaddailogClosed();
                             showToast(pywxBody.getMessage());
                             if(rType==2) {
-                                Delegate.payCallbackListener.callback(2002, "支付失败");
+                                Delegate.payCallbackListener.callback(SDKStatusCode.KSDK_PAY_FAILURE, "支付失败");
                             }
                             finish();
                         }
