@@ -52,7 +52,7 @@ public class PlatformUntilTest extends DataTemplate {
 					getInstance().setData("onConfigurationChanged", "未调用,请检查是否在主游戏Activity");
 					getInstance().setData("onRequestPermissionsResult", "未调用,请检查是否在主游戏Activity");
 					getInstance().setData("onWindowFocusChanged", "未调用,请检查是否在主游戏Activity");
-					// Same key as line 40. setData on the same key is repeated with the same
+					// Same key as above. setData on the same key is repeated with the same
 					// value, so the repeat changes nothing.
 					getInstance().setData("onRequestPermissionsResult", "未调用,请检查是否在主游戏Activity");
 
