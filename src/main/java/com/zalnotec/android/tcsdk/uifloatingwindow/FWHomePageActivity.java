@@ -20,6 +20,7 @@ import com.zalnotec.android.tcsdk.tools.KSDKMsgUtil;
 import com.zalnotec.android.tcsdk.ui.KsdkLoginActivity;
 import com.zalnotec.android.tcsdk.ui.dialog.DownloadDailog;
 import com.zalnotec.android.tcsdk.utils.CzUtils;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 /**
  * 悬浮首页
@@ -103,7 +104,7 @@ public class FWHomePageActivity extends SdkBaseActivity {
             public void onClick(View view) {
                 // The host is told about the account switch before the floating view is removed
                 // and the login screen opens.
-                Delegate.listener.callback(1004, "", "", 0,"用户切换账号");
+                Delegate.listener.callback(SDKStatusCode.KSDK_LOGIN_SWITCH, "", "", 0,"用户切换账号");
                 FloatingView.get().remove();
                 // Passing true presumably finishes this page so that back does not return to the
                 // old account's menu.

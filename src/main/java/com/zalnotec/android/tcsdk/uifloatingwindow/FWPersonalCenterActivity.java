@@ -13,6 +13,7 @@ import com.zalnotec.android.tcsdk.floatingview.FloatingView;
 import com.zalnotec.android.tcsdk.tools.KSDKMsgUtil;
 import com.zalnotec.android.tcsdk.ui.dialog.DownloadDailog;
 import com.zalnotec.android.tcsdk.utils.CzUtils;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 /**
  * <p>
@@ -103,7 +104,7 @@ public class FWPersonalCenterActivity extends SdkBaseActivity {
         this.switch_user.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Delegate.listener.callback(1004, "", "", 0, "用户切换账号");
+                Delegate.listener.callback(SDKStatusCode.KSDK_LOGIN_SWITCH, "", "", 0, "用户切换账号");
                 FloatingView.get().remove();
                 finish();
             }

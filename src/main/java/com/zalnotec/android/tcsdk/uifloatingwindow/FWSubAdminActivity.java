@@ -39,6 +39,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 public class FWSubAdminActivity extends SdkBaseActivity{
 
@@ -342,11 +343,11 @@ public class FWSubAdminActivity extends SdkBaseActivity{
                     public void onNext(BaseBody baseBody) {
                         if (baseBody != null && baseBody.getCode() == 200) {
                             loadingDialog.loaddailogClosed();
-                            // After a successful switch, event 1004 is reported to the listener,
+                            // After a successful switch, KSDK_LOGIN_SWITCH is reported to the listener,
                             // the floating view is removed, and the floating-window screens are
                             // closed before control jumps to login, so no stale session UI is left
                             // behind.
-                            Delegate.listener.callback(1004, "", "", 0, "用户切换小号");
+                            Delegate.listener.callback(SDKStatusCode.KSDK_LOGIN_SWITCH, "", "", 0, "用户切换小号");
                             FloatingView.get().remove();
                             ActivityUtils.getInstance().finish(FWHomePageActivity.class);
                             ActivityUtils.getInstance().finish(FWPersonalCenterActivity.class);
