@@ -12,6 +12,7 @@ import com.zalnotec.android.tcsdk.call.KSdkManager;
 import com.zalnotec.android.tcsdk.callback.SdkPayCallbackListener;
 
 import org.json.JSONObject;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 /**
  * Singleton that forwards a game payment request to the KLW pay SDK and maps its result codes onto
@@ -77,16 +78,16 @@ public class CDSdkPayPlugin {
 				// Pay codes 2001, 2002 and 2003 map to result codes 9, 11 and 13; any other code
 				// is ignored and the game receives no result.
 				switch (code) {
-					case 2001:
+					case SDKStatusCode.KSDK_PAY_SUCCESS:
 						KlwLogUtil.e(TAG, "支付成功");
 						JSONObject js = new JSONObject();
 						KlwSDK.getInstance().getResultCallback().onResult(9, js);
 						break;
-					case 2002:
+					case SDKStatusCode.KSDK_PAY_FAILURE:
 						KlwLogUtil.e(TAG, "支付失败");
 						KlwSDK.getInstance().getResultCallback().onResult(11, StringUtil.toJSON("{msg:'支付失败'}"));
 						break;
-					case 2003:
+					case SDKStatusCode.KSDK_PAY_CANCELL:
 						KlwLogUtil.d(TAG, "取消支付");
 						KlwSDK.getInstance().getResultCallback().onResult(13, StringUtil.toJSON("{msg:'取消支付'}"));
 						break;
