@@ -26,6 +26,7 @@ import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 /**
  * Bridges the framework's login, pay, logout and lifecycle calls to KSdkManager, and turns its
@@ -81,10 +82,9 @@ public class ProxyPluginSDK
     private SdkCallbackListener sdkCallbackListener = new SdkCallbackListener() {
         @Override
         public void callback(int code, String userId, String token, int type, String msg) {
-            // 1001 login ok, 1002 failed, 1003 cancelled, 1004 logged out; any other code is
-            // ignored.
+            // A switch of account is handled as a logout; any other code is ignored.
             switch (code) {
-                case 1001:
+                case SDKStatusCode.KSDK_LOGIN_SUCCESS:
                     // 登录成功
                     try {
 
@@ -106,19 +106,19 @@ public class ProxyPluginSDK
                         e.printStackTrace();
                     }
                     break;
-                case 1002:
+                case SDKStatusCode.KSDK_LOGIN_FAILURE:
                     // 登录失败
                     KlwLogUtil.e(TAG, "登录失败");
                     KlwSDK.getInstance().getResultCallback().onResult(4, StringUtil.toJSON("{msg:'登录失败'}"));
                     break;
-                case 1003:
+                case SDKStatusCode.KSDK_LOGIN_CANCELL:
                     // 用户取消登录
                     KlwLogUtil.e(TAG, "登录失败");
                     // A cancelled login is reported to the game the same way as a failed one, code
                     // 4.
                     KlwSDK.getInstance().getResultCallback().onResult(4, StringUtil.toJSON("{msg:'登录失败'}"));
                     break;
-                case 1004:
+                case SDKStatusCode.KSDK_LOGIN_SWITCH:
                     // 注销成功
                     KlwLogUtil.d(TAG, "注销成功");
 
@@ -295,7 +295,7 @@ public class ProxyPluginSDK
                         @Override
                         public void callback(int code, String msg) {
                             switch(code) {
-                                case 2001:
+                                case SDKStatusCode.KSDK_PAY_SUCCESS:
                                     // 支付成功
                                     KlwLogUtil.d(TAG,"支付成功");
 
@@ -314,12 +314,12 @@ public class ProxyPluginSDK
                                     }
                                     KlwSDK.getInstance().getResultCallback().onResult(9, js);
                                     break;
-                                case 2002:
+                                case SDKStatusCode.KSDK_PAY_FAILURE:
                                     // 支付失败
                                     KlwLogUtil.e(TAG,"支付失败");
                                     KlwSDK.getInstance().getResultCallback().onResult(11, StringUtil.toJSON("{msg:'支付失败'}"));
                                     break;
-                                case 2003:
+                                case SDKStatusCode.KSDK_PAY_CANCELL:
                                     // 取消支付
                                     KlwLogUtil.d(TAG,"取消支付");
                                     // Codes other than 2001 to 2003 are ignored, so the game gets
