@@ -41,6 +41,7 @@ import cc.klw.h5.web.KlwWebviewActivity;
 import cc.klw.sdk.plugin.pay.CDSdkPayPlugin;
 import com.zalnotec.android.tcsdk.mpay.JPay;
 import com.zalnotec.android.tcsdk.mpay.wxpay.WXPay;
+import com.zalnotec.android.tcsdk.ui.KsdkFirstLoginActivity;
 import com.zalnotec.android.tcsdk.ui.KsdkInitActivity;
 import com.zalnotec.android.tcsdk.uipay.KsdkPTPrepareActivity;
 import com.zalnotec.android.tcsdk.uipay.KsdkPayInitActivity;
@@ -217,6 +218,8 @@ public class ChannelPayTest {
         KlwWebviewActivity shell = startShell();
         Object page = shadowOf(gameView(shell)).getJavascriptInterface("klw_client_h5_sdk");
         assertTrue(launchNext() instanceof KsdkInitActivity);
+        // the init screen's answer opens the first-run chooser; waited for, it cannot come between the pay and its login
+        assertTrue(launchNext() instanceof KsdkFirstLoginActivity);
         callBridge(page, "pay", PAY);
         assertTrue(launchNext() instanceof KsdkInitActivity);
         assertTrue(server.requests("/klwsdk/partner/order/").isEmpty());
