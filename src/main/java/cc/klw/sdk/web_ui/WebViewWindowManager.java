@@ -40,7 +40,7 @@ public class WebViewWindowManager {
             param.put("webHeight", webPageHeight+"");
             param.put("webWidth", webPageWidth+"");
         }
-        showMMDialog(1, param);
+        showMMDialog(KLWViewFactory.VIEW_TYPE_WEB_VIEW, param);
     }
 
     /**

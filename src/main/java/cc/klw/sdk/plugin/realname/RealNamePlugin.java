@@ -74,7 +74,7 @@ public class RealNamePlugin {
 							@Override
 							public void onPositiveButtonClick(Dialog dialog) {
 								dialogIsShowing = false;
-								PublicDialogManager.show(KlwSDK.getInstance().getActivity(), 1);
+								PublicDialogManager.show(KlwSDK.getInstance().getActivity(), PublicDialogManager.MenuRealName);
 								dialog.dismiss();
 							}
 							@Override
@@ -97,7 +97,7 @@ public class RealNamePlugin {
 					}
 				}else { // 直接开启实名弹窗
 					PublicDialogManager.show(KlwSDK.getInstance().getActivity(),
-							1);
+							PublicDialogManager.MenuRealName);
 				}
 			}
 		} catch (Exception e) {

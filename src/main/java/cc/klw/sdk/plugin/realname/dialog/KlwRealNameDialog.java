@@ -186,7 +186,7 @@ public class KlwRealNameDialog extends KlwPushBaseDialog {
                         public void onSuccess(JSONObject json) {
                             // Only success closes the dialog; a failure leaves it open with no
                             // message.
-                            PublicDialogManager.dismiss(1);
+                            PublicDialogManager.dismiss(PublicDialogManager.MenuRealName);
                         }
 
                         @Override
@@ -203,7 +203,7 @@ public class KlwRealNameDialog extends KlwPushBaseDialog {
         if (RealNameConfig.FORCE_AUTH) {  // 返回键被点击
             KlwUser.getInstance().onBackPressed();
         } else {
-            PublicDialogManager.dismiss(1);
+            PublicDialogManager.dismiss(PublicDialogManager.MenuRealName);
         }
     }
 }
