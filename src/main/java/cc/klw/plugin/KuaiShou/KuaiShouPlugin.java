@@ -103,7 +103,7 @@ public class KuaiShouPlugin implements IStatistics {
         sdkParam.put("kuaishou_EnableDebug", kuaiShouDebug + "");
         KlwLogUtil.d(TAG, "kuaishou.onAppActive");
         TurboAgent.onAppActive(); //激活
-        EventUtil.uploadSDKEventLog("init", sdkParam);
+        EventUtil.uploadSDKEventLog(EventUtil.EVENT_INIT, sdkParam);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class KuaiShouPlugin implements IStatistics {
             String msg = param.get("msg");
             if (!StringUtil.isEmpty(isSync) && Boolean.parseBoolean(isSync)) {
                 TurboAgent.onRegister();
-                EventUtil.uploadSDKEventLog("register", null);
+                EventUtil.uploadSDKEventLog(EventUtil.EVENT_REGISTER, null);
                 KlwLogUtil.d(TAG, "kuaishou.onRegister,param:" + param);
 
             }
@@ -198,7 +198,7 @@ public class KuaiShouPlugin implements IStatistics {
                 // amount throws, and the catch below skips the report.
                 Double price = Double.valueOf(amount);
                 TurboAgent.onPay(price);//价格，单位元
-                EventUtil.uploadSDKEventLog("pay", null);
+                EventUtil.uploadSDKEventLog(EventUtil.EVENT_PAY, null);
                 KlwLogUtil.d("kuaishou:TurboAgent.onPay:" + param);
             }
         } catch (Exception e) {
@@ -218,13 +218,13 @@ public class KuaiShouPlugin implements IStatistics {
             TurboAgent.onGameCreateRole(roleParam.getRoleName());//已建立角色名
             SortedMap<String, String> sdkParam = new TreeMap<>();
             sdkParam.put("roleName", roleParam.getRoleName());
-            EventUtil.uploadSDKEventLog("create_role", sdkParam);
+            EventUtil.uploadSDKEventLog(EventUtil.EVENT_CREATE_ROLE, sdkParam);
             KlwLogUtil.d(TAG, "kuaishou.onGameCreateRole,roleName:" + roleParam.getRoleName());
         } else if ("roleUpLevel".equals(eventName)) {
             TurboAgent.onGameUpgradeRole(roleParam.getRoleLevel());//已升级角色级别
             SortedMap<String, String> sdkParam = new TreeMap<>();
             sdkParam.put("roleLevel", roleParam.getRoleLevel() + "");
-            EventUtil.uploadSDKEventLog("level_up", sdkParam);
+            EventUtil.uploadSDKEventLog(EventUtil.EVENT_LEVEL_UP, sdkParam);
             KlwLogUtil.d(TAG, "kuaishou.onGameUpgradeRole,roleLevel:" + roleParam.getRoleLevel());
         }
     }

@@ -77,7 +77,7 @@ public class guangDianTongPlugin implements IStatistics {
             SortedMap<String, String> sdkParam = new TreeMap<>();
             sdkParam.put("userActionSetId", mGDT_userActionSetId);
             sdkParam.put("appSecretKey", mGDT_appSecretKey);
-            EventUtil.uploadSDKEventLog("init", sdkParam);
+            EventUtil.uploadSDKEventLog(EventUtil.EVENT_INIT, sdkParam);
             KlwLogUtil.d("guangDianTong:GDTAction.init:" + mGDT_userActionSetId);
         }
     }
@@ -116,7 +116,7 @@ public class guangDianTongPlugin implements IStatistics {
                 // Logged only when "isSync" is true; a null map throws and is caught.
                 GDTAction.logAction("REGISTER");
                 KlwLogUtil.d("GDTAction.logAction(ActionType.REGISTER);");
-                EventUtil.uploadSDKEventLog("register", null);
+                EventUtil.uploadSDKEventLog(EventUtil.EVENT_REGISTER, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -133,7 +133,7 @@ public class guangDianTongPlugin implements IStatistics {
         // Every call is reported as a successful login; the param contents are not checked.
         ActionUtils.onLogin("官方sdk", true);
         KlwLogUtil.d("guangDianTong:setLoginSuccess:" + param);
-        EventUtil.uploadSDKEventLog("login", null);
+        EventUtil.uploadSDKEventLog(EventUtil.EVENT_LOGIN, null);
 
     }
 
@@ -174,7 +174,7 @@ public class guangDianTongPlugin implements IStatistics {
                 e.printStackTrace();
             }
             GDTAction.logAction("PURCHASE", actionParam);
-            EventUtil.uploadSDKEventLog("pay", null);
+            EventUtil.uploadSDKEventLog(EventUtil.EVENT_PAY, null);
             KlwLogUtil.d("guangDianTong:GDTAction.logAction(ActionType.PURCHASE,actionParam);");
         } else {
             try {
@@ -198,7 +198,7 @@ public class guangDianTongPlugin implements IStatistics {
                         e.printStackTrace();
                     }
                     GDTAction.logAction("PURCHASE", actionParam);
-                    EventUtil.uploadSDKEventLog("pay", null);
+                    EventUtil.uploadSDKEventLog(EventUtil.EVENT_PAY, null);
                     KlwLogUtil.d("guangDianTong:GDTAction.logAction:" + param);
                 }
             } catch (Exception e) {
@@ -273,7 +273,7 @@ public class guangDianTongPlugin implements IStatistics {
         }
         GDTAction.logAction("START_APP", actionParam);
         KlwLogUtil.d("guangDianTong:GDTAction.logAction(ActionType.START_APP);");
-        EventUtil.uploadSDKEventLog("init", null);
+        EventUtil.uploadSDKEventLog(EventUtil.EVENT_INIT, null);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class reyunPlugin implements IStatistics {
         SortedMap<String,String> sdkParam = new TreeMap();
 		sdkParam.put("appKey",appKey);
 		sdkParam.put("trackingChannel",channel);
-		EventUtil.uploadSDKEventLog("init",sdkParam);
+		EventUtil.uploadSDKEventLog(EventUtil.EVENT_INIT,sdkParam);
 		KlwLogUtil.d("reyunPlugin:initTracking:" + appKey + "," + channel);
 	}
 
@@ -82,7 +82,7 @@ public class reyunPlugin implements IStatistics {
 			KlwLogUtil.d("reyunPlugin:setRegisterSuccess accountId = " + Tracking.getDeviceId());
 			SortedMap<String,String> sdkParam = new TreeMap();
 			sdkParam.put("accountId",Tracking.getDeviceId());
-			EventUtil.uploadSDKEventLog("register",sdkParam);
+			EventUtil.uploadSDKEventLog(EventUtil.EVENT_REGISTER,sdkParam);
 			KlwLogUtil.d("reyunPlugin:Tracking.onEventRegister:"+param);
 		}catch(Exception e){
 			e.printStackTrace();
@@ -99,7 +99,7 @@ public class reyunPlugin implements IStatistics {
 		KlwLogUtil.d("reyunPlugin:setLoginSuccess accountId = " + Tracking.getDeviceId());
 		SortedMap<String,String> sdkParam = new TreeMap();
 		sdkParam.put("accountId",Tracking.getDeviceId());
-		EventUtil.uploadSDKEventLog("login",sdkParam);
+		EventUtil.uploadSDKEventLog(EventUtil.EVENT_LOGIN,sdkParam);
 		KlwLogUtil.d("reyunPlugin:Tracking.setLoginSuccess:"+sdkParam);
 	}
 

@@ -120,7 +120,7 @@ public class toutiaoPlugin implements IStatistics {
         SortedMap<String,String> sdkParam = new TreeMap();
 		sdkParam.put("aid",mAid);
 		sdkParam.put("toutiaoChannel",mChannel);
-		EventUtil.uploadSDKEventLog("init",sdkParam);;
+		EventUtil.uploadSDKEventLog(EventUtil.EVENT_INIT,sdkParam);
         KlwLogUtil.d("toutiaoPlugin:initTouTiao:" + mAid +","+ mChannel);
 	}
 	
@@ -148,7 +148,7 @@ public class toutiaoPlugin implements IStatistics {
 				sdkParam.put("ssid",ssid);
 				sdkParam.put("did",did);
 				sdkParam.put("iid",iid);
-				EventUtil.uploadSDKEventLog("register",sdkParam);;
+				EventUtil.uploadSDKEventLog(EventUtil.EVENT_REGISTER,sdkParam);
 				KlwLogUtil.d("toutiaoPlugin:GameReportHelper.onEventRegister:"+param);
 			}
 		}catch(Exception e){
@@ -255,7 +255,7 @@ public class toutiaoPlugin implements IStatistics {
 		sdkParam.put("did",did);
 		sdkParam.put("iid",iid);
 		sdkParam.put("amount",amount);
-		EventUtil.uploadSDKEventLog("pay",sdkParam);;
+		EventUtil.uploadSDKEventLog(EventUtil.EVENT_PAY,sdkParam);
 		KlwLogUtil.d("toutiaoPlugin:GameReportHelper.onEventPurchase:"+param);
 	}
 
