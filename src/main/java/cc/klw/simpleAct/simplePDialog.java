@@ -130,7 +130,7 @@ public class simplePDialog extends BaseDialog {
                 if(wapDlg !=null) wapDlg.dismiss();
                 wapDlg = null;
             }
-        }, "androidPayJSPlug");
+        }, PJsplugin.ANDROIDJSPLUG);
         mWebView.setWebChromeClient(new WebChromeClient());
         RelativeLayout.LayoutParams rootParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
