@@ -106,7 +106,7 @@ public class toutiaoPlugin implements IStatistics {
 		KlwLogUtil.d("toutiaoPlugin:initTouTiao");
         Activity activity =  KlwSDK.getInstance().getActivity();
         // If no id is configured, the string "0" is passed to AppLog as the aid.
-        mAid = PlatformConfig.getInstance().getData("KLW_TouTiaoID", "0");;
+        mAid = PlatformConfig.getInstance().getData("KLW_TouTiaoID", "0");
         mChannel = PlatformConfig.getInstance().getData("KLW_TouTiaoChannel", "sampleplay1");
         InitConfig config = new InitConfig(mAid, mChannel);
 
