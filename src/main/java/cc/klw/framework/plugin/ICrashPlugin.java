@@ -7,10 +7,10 @@ import android.content.Context;
  * supports.
  */
 public class ICrashPlugin {
-    public void initCreash(Context context) {};
+    public void initCreash(Context context) {}
 
-    public void setUserSceneTag(int tagId) {};
+    public void setUserSceneTag(int tagId) {}
 
-    public void setUserId(String userid) {};
+    public void setUserId(String userid) {}
 
 }
