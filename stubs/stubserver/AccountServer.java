@@ -108,7 +108,7 @@ public class AccountServer {
         smsRoutes();
         payRoutes();
         centreRoutes();
-        centreRoutes2();
+        giftAndWalletRoutes();
         offers();
     }
 
@@ -223,6 +223,7 @@ public class AccountServer {
         return a;
     }
 
+    /** The account centre: user info and edit, real name, mobile binding, password change. */
     private void centreRoutes() {
         route("/sdk/v3/user/info", p -> {
             Account a = signedIn(p);
@@ -338,7 +339,8 @@ public class AccountServer {
         return list;
     }
 
-    private void centreRoutes2() {
+    /** The account centre's gifts, coupons, sub-accounts and wallet (its pay password and top-up order). */
+    private void giftAndWalletRoutes() {
         route("/sdk/v3/gift/list", p -> new JSONObject().put("giftList", giftList(signedIn(p), false)));
         route("/sdk/v3/gift/received/list", p -> new JSONObject().put("giftList", giftList(signedIn(p), true)));
         route("/sdk/v3/gift/receive", p -> {
