@@ -82,7 +82,7 @@ public class UserDateCacheUtil {
 
         Map<String, String> allLoginUser;
         if (temp != null && !"".equals(temp)) {
-            allLoginUser = getMapForJson(new String(temp));
+            allLoginUser = getMapForJson(temp);
         } else {
             allLoginUser = new HashMap<String, String>();
         }
@@ -230,7 +230,7 @@ public class UserDateCacheUtil {
                 Context.MODE_PRIVATE);
         String temp = sp.getString("AllLoginUser", null);
         if (temp != null && temp.trim().length() > 0) {
-            Map<String, String> allLoginUser = getMapForJson(new String(temp));
+            Map<String, String> allLoginUser = getMapForJson(temp);
             result = allLoginUser.keySet();
         } else {
             result = getAllLoginUserBySDCard(ctx);
@@ -277,7 +277,7 @@ public class UserDateCacheUtil {
         }
 
         if (temp != null && temp.trim().length() > 0) {
-            Map<String, String> allLoginUser = getMapForJson(new String(temp));
+            Map<String, String> allLoginUser = getMapForJson(temp);
             if (allLoginUser.containsKey(username)) {
                 return allLoginUser.get(username);
             }

@@ -44,14 +44,14 @@ public class checkOrderId {
 
         Map<String, String> orderMap;
 
-        String WallList = preferences.getString(KLW_WAPALLRODERID, null);
+        String orderList = preferences.getString(KLW_WAPALLRODERID, null);
 
         // A missing or empty stored value means there are no orders; every method here that reads
         // the map treats it the same way.
-        if (WallList == null || "".equals(WallList)) {
+        if (orderList == null || "".equals(orderList)) {
             orderMap = new HashMap<String, String>();
         } else {
-            orderMap = UserDateCacheUtil.getMapForJson(new String(WallList));
+            orderMap = UserDateCacheUtil.getMapForJson(orderList);
         }
 
         if (orderMap.containsKey(orderID)) {
@@ -87,14 +87,13 @@ public class checkOrderId {
 
         SharedPreferences preferences = context.getSharedPreferences(
                 KLW_WAPORDERIDINFO, Context.MODE_PRIVATE);
-        preferences.edit();
         Map<String, String> orderMap;
-        String WallList = preferences.getString(KLW_WAPALLRODERID, null);
+        String orderList = preferences.getString(KLW_WAPALLRODERID, null);
 
-        if (WallList == null || "".equals(WallList)) {
+        if (orderList == null || "".equals(orderList)) {
             orderMap = new HashMap<String, String>();
         } else {
-            orderMap = UserDateCacheUtil.getMapForJson(new String(WallList));
+            orderMap = UserDateCacheUtil.getMapForJson(orderList);
         }
         KlwPayParam klwpayparam = new KlwPayParam();
         if (orderMap.containsKey(orderID)) {
@@ -115,12 +114,12 @@ public class checkOrderId {
         // 获得editor对象，用它来写入数据
         SharedPreferences.Editor editor = preferences.edit();
         Map<String, String> orderMap;
-        String WallList = preferences.getString(KLW_WAPALLRODERID, null);
+        String orderList = preferences.getString(KLW_WAPALLRODERID, null);
 
-        if (WallList == null || "".equals(WallList)) {
+        if (orderList == null || "".equals(orderList)) {
             orderMap = new HashMap<String, String>();
         } else {
-            orderMap = UserDateCacheUtil.getMapForJson(new String(WallList));
+            orderMap = UserDateCacheUtil.getMapForJson(orderList);
         }
 
         if (orderMap.containsKey(orderID)) {
@@ -147,12 +146,12 @@ public class checkOrderId {
         // 获得editor对象，用它来写入数据
         SharedPreferences.Editor editor = preferences.edit();
         Map<String, String> orderMap;
-        String WallList = preferences.getString(KLW_WAPALLRODERID, null);
+        String orderList = preferences.getString(KLW_WAPALLRODERID, null);
 
-        if (WallList == null || "".equals(WallList)) {
+        if (orderList == null || "".equals(orderList)) {
             orderMap = new HashMap<String, String>();
         } else {
-            orderMap = UserDateCacheUtil.getMapForJson(new String(WallList));
+            orderMap = UserDateCacheUtil.getMapForJson(orderList);
         }
 
         KlwPayParam klwpayparam = new KlwPayParam();
@@ -521,17 +520,16 @@ public class checkOrderId {
             return;
         SharedPreferences preferences = x.app().getSharedPreferences(
                 KLW_WAPORDERIDINFO, Context.MODE_PRIVATE);
-        preferences.edit();
         String orderidList = "";
         try {
             // The default "{}" parses as an empty object, so a missing key yields no ids. An empty
             // string, as written by removeAllOrderId, fails to parse and is caught below, also
             // leaving the list empty.
-            String WallList = preferences.getString(KLW_WAPALLRODERID, "{}");
-            if (WallList == null) {
+            String orderList = preferences.getString(KLW_WAPALLRODERID, "{}");
+            if (orderList == null) {
                 return;
             }
-            JSONObject jsObj = new JSONObject(WallList);
+            JSONObject jsObj = new JSONObject(orderList);
             Iterator it = jsObj.keys();
             // This builds a comma-separated list of every stored order id, e.g. keys a, b, c give
             // "a,b,c", with no leading or trailing comma.

@@ -37,7 +37,7 @@ public class toutiaoOrder {
 			allOrderId = new HashMap<String, String>();
 		} else {
 			// A non-empty stored string is parsed back into an id-to-JSON map.
-			allOrderId = UserDateCacheUtil.getMapForJson(new String(mapJson));
+			allOrderId = UserDateCacheUtil.getMapForJson(mapJson);
 		}
 
 		if(payParam != null)
@@ -61,7 +61,7 @@ public class toutiaoOrder {
 		if (mapJson == null || "".equals(mapJson)) {
 			allOrderId = new HashMap<String, String>();
 		} else {
-			allOrderId = UserDateCacheUtil.getMapForJson(new String(mapJson));
+			allOrderId = UserDateCacheUtil.getMapForJson(mapJson);
 		}
 
 		if (allOrderId.containsKey(targetOrderId))
@@ -91,13 +91,12 @@ public class toutiaoOrder {
 	 */
 	public static Map<String, String> queryOrderId() {
 		SharedPreferences sharedPreferences = x.app().getSharedPreferences(KLW_TOUTIAO_ORDERID_INFO, Context.MODE_PRIVATE);
-		sharedPreferences.edit();
 		String mapJson = sharedPreferences.getString(KLW_TOUTIAO_ALL_RODERID, null);
 		Map<String, String> allOrderId;
 		if (mapJson == null || "".equals(mapJson)) {
 			allOrderId = new HashMap<String, String>();
 		} else {
-			allOrderId = UserDateCacheUtil.getMapForJson(new String(mapJson));
+			allOrderId = UserDateCacheUtil.getMapForJson(mapJson);
 		}
 		KlwLogUtil.d(TAG, "queryOrderId = " + allOrderId);
 		return allOrderId;
@@ -117,7 +116,7 @@ public class toutiaoOrder {
 			if (mapJson == null || "".equals(mapJson)) {
 				allOrderId = new HashMap<String, String>();
 			} else {
-				allOrderId = UserDateCacheUtil.getMapForJson(new String(mapJson));
+				allOrderId = UserDateCacheUtil.getMapForJson(mapJson);
 			}
 
 			boolean toDayOrderFlag = false;
