@@ -564,7 +564,7 @@ public class KlwGameSystemWebView extends WebView {
             if (newProgress == 100) {
                 closeLoadingDialog();
             } else {
-                LoadingDialogChange(newProgress + "%");
+                loadingDialogChange(newProgress + "%");
             }
             super.onProgressChanged(view, newProgress);
         }
@@ -575,7 +575,7 @@ public class KlwGameSystemWebView extends WebView {
         WebProgressBarUtil.setProgressChange("正在进入0%");
     }
 
-    private void LoadingDialogChange(String value) {
+    private void loadingDialogChange(String value) {
         WebProgressBarUtil.setProgressChange("正在进入" + value);
     }
 
@@ -589,8 +589,8 @@ public class KlwGameSystemWebView extends WebView {
         return StringUtil.isEmpty(game) || String.valueOf(Uri.parse(game).getHost()).equalsIgnoreCase(Uri.parse(url).getHost());
     }
 
-    private boolean isMsgPrompt(String url) {
-        if ((url != null) && (url.startsWith("local_js_bridge::"))) {
+    private boolean isMsgPrompt(String message) {
+        if ((message != null) && (message.startsWith("local_js_bridge::"))) {
             return true;
         }
         return false;

@@ -211,7 +211,7 @@ class KlwGameX5WebView extends WebView
             if (newProgress == 100) {
                 closeLoadingDialog();
             }else{
-                LoadingDialogChange(newProgress+"%");
+                loadingDialogChange(newProgress+"%");
             }
             super.onProgressChanged(view, newProgress);
         }
@@ -934,9 +934,9 @@ class KlwGameX5WebView extends WebView
         }
     }
 
-    private boolean isMsgPrompt(String url) {
+    private boolean isMsgPrompt(String message) {
 
-        return (url != null) && (url.startsWith("local_js_bridge::"));
+        return (message != null) && (message.startsWith("local_js_bridge::"));
     }
     public boolean tbs_dispatchTouchEvent(MotionEvent ev, View view){
         return super.super_dispatchTouchEvent(ev);
@@ -988,7 +988,7 @@ class KlwGameX5WebView extends WebView
         WebProgressBarUtil.setProgressChange("正在进入0%");
     }
 
-    private void LoadingDialogChange(String loadProgress) {
+    private void loadingDialogChange(String loadProgress) {
 
         WebProgressBarUtil.setProgressChange("正在进入"+loadProgress);
     }
