@@ -20,13 +20,13 @@ import com.zalnotec.android.tcsdk.call.KSdkManager;
 import com.zalnotec.android.tcsdk.callback.SdkCallbackListener;
 import com.zalnotec.android.tcsdk.callback.SdkDataCallbackListener;
 import com.zalnotec.android.tcsdk.callback.SdkPayCallbackListener;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 import java.util.SortedMap;
 import java.util.TreeMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 /**
  * Bridges the framework's login, pay, logout and lifecycle calls to KSdkManager, and turns its

@@ -10,9 +10,9 @@ import cc.klw.openapi.KlwSDK;
 
 import com.zalnotec.android.tcsdk.call.KSdkManager;
 import com.zalnotec.android.tcsdk.callback.SdkPayCallbackListener;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 import org.json.JSONObject;
-import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 /**
  * Singleton that forwards a game payment request to the KLW pay SDK and maps its result codes onto

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.zalnotec.android.tcsdk.base.SdkBaseActivity;
 import com.zalnotec.android.tcsdk.call.Delegate;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 import com.zalnotec.android.tcsdk.floatingview.FloatingView;
 import com.zalnotec.android.tcsdk.net.KLWSDKApi;
 import com.zalnotec.android.tcsdk.obj.LoginSuccessBody;
@@ -33,7 +34,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 /**
  * Shows a welcome screen and, after a three second delay, logs in again with the stored name and

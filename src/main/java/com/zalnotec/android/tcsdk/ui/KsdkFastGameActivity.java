@@ -12,6 +12,7 @@ import com.zalnotec.android.sqlite.SQLUserManager;
 import com.zalnotec.android.sqlite.User;
 import com.zalnotec.android.tcsdk.base.SdkBaseActivity;
 import com.zalnotec.android.tcsdk.call.Delegate;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 import com.zalnotec.android.tcsdk.floatingview.FloatingView;
 import com.zalnotec.android.tcsdk.net.KLWSDKApi;
 import com.zalnotec.android.tcsdk.obj.GuestRegister;
@@ -37,7 +38,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 /**
  * 开始快速试玩界面

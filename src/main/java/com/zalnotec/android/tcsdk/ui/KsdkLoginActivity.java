@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.zalnotec.android.tcsdk.base.SdkBaseActivity;
 import com.zalnotec.android.tcsdk.call.Delegate;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 import com.zalnotec.android.tcsdk.floatingview.FloatingView;
 import com.zalnotec.android.tcsdk.mvp.lmp.KsdkLoginPresenterImp;
 import com.zalnotec.android.tcsdk.mvp.view.KsdkMVPLoginView;
@@ -17,7 +18,6 @@ import com.zalnotec.android.tcsdk.tools.KSDKMsgUtil;
 import com.zalnotec.android.tcsdk.ui.dialog.HistoryUserPopWindow;
 import com.zalnotec.android.tcsdk.ui.dialog.LoadingDialog;
 import com.zalnotec.android.tcsdk.utils.CzUtils;
-import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 /**
  * 账号密码登录界面, 经 KsdkLoginPresenterImp 调用 /sdk/v3/login; 另有历史账号、短信登录、快速游戏、注册和找回密码入口

@@ -17,6 +17,7 @@ import com.zalnotec.android.sqlite.SQLUserManager;
 import com.zalnotec.android.sqlite.User;
 import com.zalnotec.android.tcsdk.base.SdkBaseActivity;
 import com.zalnotec.android.tcsdk.call.Delegate;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 import com.zalnotec.android.tcsdk.floatingview.FloatingView;
 import com.zalnotec.android.tcsdk.net.KLWSDKApi;
 import com.zalnotec.android.tcsdk.obj.BaseBody;
@@ -41,7 +42,6 @@ import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 /*
  *注册第一步

@@ -15,12 +15,12 @@ import android.widget.TextView;
 
 import com.zalnotec.android.tcsdk.base.SdkBaseActivity;
 import com.zalnotec.android.tcsdk.call.Delegate;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 import com.zalnotec.android.tcsdk.floatingview.FloatingView;
 import com.zalnotec.android.tcsdk.tools.KSDKMsgUtil;
 import com.zalnotec.android.tcsdk.ui.KsdkLoginActivity;
 import com.zalnotec.android.tcsdk.ui.dialog.DownloadDailog;
 import com.zalnotec.android.tcsdk.utils.CzUtils;
-import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 /**
  * 悬浮首页

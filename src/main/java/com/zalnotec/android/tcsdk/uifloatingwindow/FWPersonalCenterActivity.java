@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.zalnotec.android.tcsdk.base.SdkBaseActivity;
 import com.zalnotec.android.tcsdk.call.Delegate;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 import com.zalnotec.android.tcsdk.floatingview.FloatingView;
 import com.zalnotec.android.tcsdk.tools.KSDKMsgUtil;
 import com.zalnotec.android.tcsdk.ui.dialog.DownloadDailog;
 import com.zalnotec.android.tcsdk.utils.CzUtils;
-import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 /**
  * <p>

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.zalnotec.android.tcsdk.base.SdkBaseActivity;
 import com.zalnotec.android.tcsdk.call.Delegate;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 import com.zalnotec.android.tcsdk.install.InstallApkUtil;
 import com.zalnotec.android.tcsdk.mpay.JPay;
 import com.zalnotec.android.tcsdk.mpay.wxpay.WXPay;
@@ -38,7 +39,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 /**
  * Description： 支付-预加单

@@ -16,6 +16,7 @@ import android.webkit.WebViewClient;
 import com.google.gson.Gson;
 import com.zalnotec.android.tcsdk.base.SdkBaseActivity;
 import com.zalnotec.android.tcsdk.call.Delegate;
+import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 import com.zalnotec.android.tcsdk.net.KLWSDKApi;
 import com.zalnotec.android.tcsdk.obj.BaseBody;
 import com.zalnotec.android.tcsdk.obj.PYWXBody;
@@ -39,7 +40,6 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
-import com.zalnotec.android.tcsdk.config.SDKStatusCode;
 
 /**
  * 微信支付 Activity
