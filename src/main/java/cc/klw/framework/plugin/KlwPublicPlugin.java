@@ -27,9 +27,6 @@ public class KlwPublicPlugin {
 	 */
 	ArrayList<IPublicPlugin> publicPluginList = new ArrayList<IPublicPlugin>();
 
-	public KlwPublicPlugin() {
-	}
-
 	/**
 	 * 获取实例
 	 *

@@ -330,15 +330,15 @@ public class checkOrderId {
         klwHttp.SdkPayOrderCheck(oderidList, new klwHttp.HttpCallback() {
 
             @Override
-            public void onSuccess(JSONObject data) {
+            public void onSuccess(JSONObject reply) {
                 // 请求订单结果成功
-                if (CheckOrderListener != null && data != null) {
+                if (CheckOrderListener != null && reply != null) {
                     // A reply without a "state" node is reported as -2. A null reply is never
                     // passed on.
                     int state = -2;
-                    if (data.has("state"))
-                        state = data.optInt("state");
-                    CheckOrderListener.onFinished(state, oderid, data);
+                    if (reply.has("state"))
+                        state = reply.optInt("state");
+                    CheckOrderListener.onFinished(state, oderid, reply);
                 }
 
             }
@@ -348,7 +348,7 @@ public class checkOrderId {
             }
 
             @Override
-            public void onFail(JSONObject data) {
+            public void onFail(JSONObject reply) {
                 // 请求订单结果失败
                 if (CheckOrderListener != null) {
                     // A transport failure is reported as status 0 with no JSON. onComplete then
@@ -381,22 +381,22 @@ public class checkOrderId {
         klwHttp.SdkPayOrderCheck(oderidList, new klwHttp.HttpCallback() {
 
             @Override
-            public void onSuccess(JSONObject data) {
+            public void onSuccess(JSONObject reply) {
 
                 // 请求订单结果成功
-                if (data != null) {
+                if (reply != null) {
 
                     int state = -2;
-                    if (data.has("state"))
-                        state = data.optInt("state");
+                    if (reply.has("state"))
+                        state = reply.optInt("state");
                     // 请求订单结果
                     switch (state) {
 
                         case 1:// 请求成功
                             JSONArray checkArray;
                             try {
-                                if (data.has("data")) {
-                                    checkArray = data
+                                if (reply.has("data")) {
+                                    checkArray = reply
                                             .getJSONArray("data");
                                 } else {
                                     checkArray = new JSONArray();
@@ -474,7 +474,7 @@ public class checkOrderId {
             }
 
             @Override
-            public void onFail(JSONObject data) {
+            public void onFail(JSONObject reply) {
                 // 请求订单结果失败
                 KlwLogUtil.d("SdkPayOrderCheck onFail");
             }
