@@ -18,9 +18,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -45,6 +48,7 @@ import com.zalnotec.android.tcsdk.ui.KsdkInitActivity;
 import com.zalnotec.android.tcsdk.ui.KsdkLoginActivity;
 import com.zalnotec.android.tcsdk.ui.dialog.KsdkNetMessageDialog;
 import com.zalnotec.android.tcsdk.utils.MsgUtilTest;
+import stubserver.AccountServer;
 import stubserver.GameServer;
 
 /** The account SDK's login screens, started as the game starts them (KSdkManager.sdkShow). */
@@ -217,21 +221,30 @@ public class AccountLoginTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void leavingTheLoginScreenWhileItsRequestIsPendingIsQuiet() throws Exception {
         server.accounts.addUser("player3", "pass789");
-        server.settings.put("latency_ms", "300");
+        Field routes = AccountServer.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        AccountServer.Route answer = ((Map<?, AccountServer.Route>) routes.get(server.accounts)).get("/sdk/v3/login");
+        // The stand-in holds the login's answer back until the screen is gone.
+        CountDownLatch held = new CountDownLatch(1);
+        server.accounts.route("/sdk/v3/login", p -> {
+            held.await();
+            return answer.answer(p);
+        });
         Activity login = loginScreen();
         type(login, "login_edittext_Username", "player3");
         type(login, "login_edittext_Userpsd", "pass789");
         List<Throwable> errors = new CopyOnWriteArrayList<Throwable>();
         rx.plugins.RxJavaHooks.setOnError(errors::add);
         tap(login, "login_button");
-        cc.klw.TestSupport.lastController.pause().stop().destroy();
         waitFor(() -> server.accounts.requests("/sdk/v3/login").size() == 1);
+        cc.klw.TestSupport.lastController.pause().stop().destroy();
+        held.countDown();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         rx.plugins.RxJavaHooks.reset();
-        server.settings.remove("latency_ms");
         assertTrue(errors.toString(), errors.isEmpty());
         assertTrue(results.isEmpty());
     }
